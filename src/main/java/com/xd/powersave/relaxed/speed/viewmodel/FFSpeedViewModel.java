@@ -1,0 +1,102 @@
+package com.xd.powersave.relaxed.speed.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.xd.powersave.relaxed.speed.FFSpeedData;
+import com.xd.powersave.relaxed.speed.PingTask;
+import com.xd.powersave.relaxed.speed.SpeedMeter;
+
+import reactive.core.Emitter;
+import reactive.core.Observable;
+import reactive.core.ObservableOnSubscribe;
+import reactive.core.Observer;
+import reactive.core.disposables.Disposable;
+import reactive.core.schedulers.Schedulers;
+
+/**
+ * @Description 网络测速
+ */
+public class FFSpeedViewModel extends ViewModel {
+
+    private FFSpeedData speedInfo = new FFSpeedData();
+    private MutableLiveData<FFSpeedData>  speedLiveData = new MutableLiveData<FFSpeedData>();
+    private PingTask pingTask = new PingTask();
+    private volatile boolean cancelled;
+
+    public MutableLiveData<FFSpeedData> getSpeedLiveData() {
+        return speedLiveData;
+    }
+
+    public void startTest() {
+        cancelled = false;
+        pingTask.setRunning(false);
+        speedInfo.setStep(-1);
+        // Progress reaches observers only through speedLiveData; the emitter never emits, and any
+        // exception, such as an interrupted sleep, ends the run in the empty onError.
+        Observable.create(new ObservableOnSubscribe<Integer>() {
+
+            @Override
+            public void subscribe(Emitter<Integer> e) throws Exception {
+
+                speedInfo.setStep(2);
+                // The same speedInfo instance is posted each time; posts made before the main
+                // thread dispatches may be merged, so observers see only the latest step.
+                speedLiveData.postValue(speedInfo);
+                int speed = SpeedMeter.getCurrentSpeed();
+                Thread.sleep(1000);
+                if (cancelled) {
+                    return;
+                }
+                speedInfo.setStep(3);
+                speedInfo.setSpeed(speed);
+                speedLiveData.postValue(speedInfo);
+                Thread.sleep(1000);
+
+                speedInfo.setStep(4);
+                speedLiveData.postValue(speedInfo);
+                Thread downloadTask = new Thread(pingTask);
+                downloadTask.start();
+                Thread.sleep(1000);
+                if (cancelled) {
+                    return;
+                }
+                // Polls the ping thread's running maximum every 600 ms until it finishes or the
+                // test is cancelled.
+                while (downloadTask.isAlive() && !cancelled) {
+                    long maxCache = pingTask.getResult().getMaxSpeed();
+                    speedInfo.setStep(5);
+                    speedInfo.setSpeed((int) maxCache);
+                    speedLiveData.postValue(speedInfo);
+                    Thread.sleep(600);
+                }
+                // The loop also exits on cancellation, so this check keeps step 6 from being
+                // posted.
+                if (cancelled) {
+                    return;
+                }
+                speedInfo.setStep(6);
+                speedInfo.setSpeed((int) pingTask.getResult().getCapacity());
+                speedLiveData.postValue(speedInfo);
+
+            }
+        }).subscribeOn(Schedulers.background()).subscribe(new Observer<Integer>() {
+
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(Integer value) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+}

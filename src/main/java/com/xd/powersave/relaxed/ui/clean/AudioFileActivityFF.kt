@@ -1,0 +1,187 @@
+package com.xd.powersave.relaxed.ui.clean
+
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.xd.powersave.relaxed.R
+import com.xd.powersave.relaxed.dialog.DeleteDialogHelper
+import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
+import com.xd.powersave.relaxed.ui.clean.adapter.FFAudioAdapter
+import com.xd.powersave.relaxed.ui.clean.bean.AudioBean
+import com.xd.powersave.relaxed.ui.clean.bean.FileManager
+import com.xd.powersave.relaxed.ui.clean.dialog.FFDeleteFileFinishDialog
+import com.xd.powersave.relaxed.util.ClickBinder
+import com.xd.powersave.relaxed.util.StatusBarHelper
+import com.xd.powersave.relaxed.util.ToastUtil
+import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u313fu3176u313fu3176u3174u313fu313fu3184u3184_2
+import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3174u3174u3174u3176u313fu313fu3184u3176u313f_2
+import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3174u3174u3174u3184u313fu3184u313fu3176_2
+import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3174u3174u3174u3184u313fu3184u313fu3176.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2
+import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184_2
+
+// 音频文件清理
+class AudioFileActivityFF : BaseKSDActivity() {
+
+
+    private var mdDisposable: u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184_2? = null
+
+    public var mAdapter: FFAudioAdapter? = null
+
+
+
+    private var tots: MutableList<AudioBean> = ArrayList<AudioBean>()
+
+
+
+    override fun setLayoutId(): Int {
+        return R.layout.yh_activity_audio_file
+    }
+
+    override fun initData() {
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.applyTopPadding(this, true)
+
+        ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
+            override fun onEventClick() {
+                onBackPressed()
+            }
+        })
+
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_clear), object : ClickBinder.OnEventClickListener {
+            override fun onEventClick() {
+                // The selection is taken when the button is tapped. The dialog's confirm action
+                // deletes that captured list, not the selection at confirm time.
+                val list =
+                    mAdapter?.data?.filter { it.isSelect }
+                // While the scan is still running mAdapter is null, so list is null and size is 0.
+                // deleteAudio then does nothing.
+                val size = list?.size ?: 0
+                DeleteDialogHelper.showDeleteDialog(
+                    this@AudioFileActivityFF,
+                    size
+                ) { deleteAudio(list) }
+            }
+        })
+
+        startScan()
+    }
+
+    fun deleteAudio(list: List<AudioBean>?) {
+        // A null or empty list does nothing, and the finish dialog is not shown.
+        if (list!=null && list.isNotEmpty()) {
+            for (item in list) {
+                val audioSuccess = FileManager.getInstance(this).deleteAudio(item)
+                if (audioSuccess) {
+                    // Only files whose delete reports success leave the list. A failed one stays
+                    // in the list and stays selected, so refreshCount still counts it.
+                    mAdapter?.data?.remove(item)
+                }
+            }
+
+            // Removals in the loop shift positions, so the whole list is refreshed once after the
+            // loop rather than per item.
+            mAdapter?.notifyDataSetChanged()
+            refreshCount()
+            val dlg = FFDeleteFileFinishDialog(this)
+            dlg.show()
+        }
+    }
+
+    // 后台扫描音频文件，扫描完成后显示列表
+    private fun startScan() {
+        mdDisposable = u3176u313fu3176u313fu3176u3174u313fu313fu3184u3184_2.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(
+            object : u3176u3174u3174u3174u3176u313fu313fu3184u3176u313f_2<Int> {
+                override fun subscribe(it: u3176u3174u3174u3174u3184u313fu3184u313fu3176_2<Int>) {
+                    val instance: FileManager =
+                        FileManager.getInstance(this@AudioFileActivityFF)
+                    // tots is replaced here, before it.e_() runs. loadData reads tots only from
+                    // the run() block below, after this has finished.
+                    tots =
+                        instance.getMusics()
+                    it.e_()
+                }
+            },
+            u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2.ERROR
+        )
+            .ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3184u3174u3176u3174.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2.ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ())
+            .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(
+                u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+            ) .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(object :u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2{
+                override fun run() {
+                    findViewById<RelativeLayout>(R.id.rl_scaning).visibility = View.GONE
+
+                    findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
+
+                    loadData()
+                }
+            })
+
+            .ㅶㅴㅴㅴㆄㄿㆄㄿㅶ()
+    }
+
+    private fun loadData() {
+        mAdapter = FFAudioAdapter(this)
+        // Four columns, scrolling vertically.
+        val gridLayoutManager = GridLayoutManager(this, 4)
+        gridLayoutManager.orientation = RecyclerView.VERTICAL
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = gridLayoutManager
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
+
+        mAdapter!!.setEmptyView(R.layout.yh_recycler_empty)
+        // The adapter is built only after the scan, so it starts from the scanned tots list.
+        mAdapter!!.setNewInstance(tots)
+        mAdapter!!.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val audioBean = adapter.data[position] as AudioBean
+                val selectCount = mAdapter?.data?.count { it.isSelect }
+                // The cap only blocks adding to the selection. With 10 items selected, tapping an
+                // unselected one shows the toast and nothing changes, while tapping a selected one
+                // still clears it, leaving 9.
+                if (selectCount != null && selectCount >= 10 && !audioBean.isSelect) {
+                    ToastUtil.showToast("一次最多删除10个文件")
+                } else {
+                    audioBean.isSelect = !audioBean.isSelect
+                    adapter.notifyItemChanged(position)
+                    refreshCount()
+                }
+            }
+        })
+
+        // The label starts from whatever isSelect values the scanned beans carry, normally 0.
+        refreshCount()
+    }
+
+    private fun refreshCount() {
+        val selectCount = mAdapter?.data?.count { it.isSelect }
+        if (selectCount != null && selectCount > 0) {
+            // For example, 3 selected shows "已选择3个" and enables the clear button.
+            findViewById<TextView>(R.id.tv_select_count).text = "已选择${selectCount}个"
+            findViewById<TextView>(R.id.tv_clear).isEnabled = true
+            findViewById<TextView>(R.id.tv_clear).setTextColor(resources.getColor(R.color.colorAccent))
+        } else {
+            // With nothing selected, or no adapter yet, the clear button is disabled.
+            findViewById<TextView>(R.id.tv_select_count).text = "已选择0个"
+            findViewById<TextView>(R.id.tv_clear).isEnabled = false
+            findViewById<TextView>(R.id.tv_clear).setTextColor(resources.getColor(R.color.colorAccent))
+        }
+    }
+
+
+    override fun onBackPressed() {
+
+        // mdDisposable is assigned in startScan, which initView calls, so it is normally set by
+        // the time back is pressed.
+        mdDisposable?.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+        super.onBackPressed()
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.xd.powersave.relaxed.ui.home
+
+import android.content.Intent
+import android.os.Bundle
+import android.provider.Settings
+import android.util.Log
+import android.view.KeyEvent
+import android.widget.TextView
+import com.gyf.immersionbar.ImmersionBar
+import com.xd.powersave.relaxed.R
+import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
+import com.xd.powersave.relaxed.util.PrefUtils
+import java.util.concurrent.TimeUnit
+import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2
+import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u313fu3176u313fu3176u3174u313fu313fu3184u3184_2
+import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3174u3174u3174u3184u313fu3184u313fu3176.u3184u3174u3184u3174u3184u313fu3174
+import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184_2
+
+class KSDOptimizeBatteryActivity : BaseKSDActivity() {
+
+    private var subscribe: u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184_2? = null
+
+    override fun setLayoutId(): Int {
+        return R.layout.sj_activity_optimize_battery
+    }
+
+    override fun initImmersionBar() {
+        super.initImmersionBar()
+        ImmersionBar.with(this)
+                .ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(false)
+                .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+    }
+
+    override fun initData() {}
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // The flag is stored before the timer starts, so it is set even if this screen closes
+        // before the run completes.
+        PrefUtils.putInt("isFirst1", true)
+        // Seven ticks, 800 ms apart: one optimization step per tick, then the finish screen
+        subscribe = u3176u313fu3176u313fu3176u3174u313fu313fu3184u3184_2.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(0L, 7L, 0L, 800L, TimeUnit.MILLISECONDS)
+                .ㅶㄿㅶㄿㅶㅴㄿㄿㆄㆄ()
+                .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ())
+                .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(object : u3184u3174u3184u3174u3184u313fu3174<Long> {
+                    // Each tick value from 0 to 6 runs one step, in order. A null value is
+                    // ignored. Value 6 leaves the screen instead of showing text.
+                    override fun accept(aLong: Long?) {
+                        Log.e("123:", "==" + aLong)
+                        if (aLong != null) {
+                            if (aLong == 0L) {
+                                val textView = findViewById<TextView>(R.id.tv_content)
+                                textView.text = "调节息屏时间中…"
+                                // SCREEN_OFF_TIMEOUT is in milliseconds: 15 * 1000 = 15000 ms, or
+                                // 15 s. Writing Settings.System needs the WRITE_SETTINGS grant,
+                                // and putInt throws SecurityException without it.
+                                Settings.System.putInt(contentResolver, Settings.System.SCREEN_OFF_TIMEOUT, 15 * 1000)
+                            } else if (aLong == 1L) {
+                                val textView = findViewById<TextView>(R.id.tv_content)
+                                textView.text = "调节亮度模式中…"
+                                // Manual mode is set before the level so that automatic brightness
+                                // does not override the fixed value. SCREEN_BRIGHTNESS takes
+                                // 0–255, so 63 is about a quarter of full.
+                                Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
+                                Settings.System.putInt(contentResolver,
+                                        Settings.System.SCREEN_BRIGHTNESS, 63)
+                                // The stored level 0 is kept in prefs alongside the system value
+                                // written above.
+                                PrefUtils.putInt("light_level", 0)
+                            } else if (aLong == 2L) {
+                                val textView = findViewById<TextView>(R.id.tv_content)
+                                textView.text = "关闭屏幕旋转中…"
+                                // A value of 0 turns auto-rotate off. Only steps 0–2 change system
+                                // settings; steps 3–5 only store pref flags.
+                                Settings.System.putInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
+                                PrefUtils.putInt("screen_rotation", false)
+                            } else if (aLong == 3L) {
+                                val textView = findViewById<TextView>(R.id.tv_content)
+                                textView.text = "关闭自动同步中…"
+                                PrefUtils.putInt("synchro", false)
+                            } else if (aLong == 4L) {
+                                val textView = findViewById<TextView>(R.id.tv_content)
+                                textView.text = "关闭触控震动中…"
+                                PrefUtils.putInt("shock", false)
+                            } else if (aLong == 5L) {
+                                val textView = findViewById<TextView>(R.id.tv_content)
+                                textView.text = "关闭蓝牙中…"
+                                PrefUtils.putInt("bluetooth", false)
+                            } else if (aLong == 6L) {
+                                toOptFinish()
+                            }
+                        }
+                    }
+
+                })
+                .ㅶㅴㅴㅴㆄㄿㆄㄿㅶ()
+    }
+
+    private fun toOptFinish() {
+        // If the activity is already closing, the finish screen is not launched on top of it.
+        if (isFinishing) return
+        startActivity(Intent(this, KSDOptFinishActivity::class.java))
+        finish()
+    }
+
+    /**
+     * This is left empty so that back cannot close the screen even when dispatchKeyEvent is
+     * bypassed.
+     */
+    override fun onBackPressed() {
+
+    }
+
+    // The back key is swallowed while the optimization runs
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        // Returning true consumes the event; every other key passes to the default handling.
+        if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+            return true
+        }
+        return super.dispatchKeyEvent(event)
+    }
+}
