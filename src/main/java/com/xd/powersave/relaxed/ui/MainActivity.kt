@@ -31,7 +31,7 @@ class MainActivity : BaseKSDActivity() {
     val handler = Handler();
     override fun initView(savedInstanceState: Bundle?) {
         //设置共同沉浸式样式
-        ImmersionBar.with(this).ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(true).ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(R.color.color000000).ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.color000000).init();
         lodTime = System.currentTimeMillis();
         // homeFragment must be set here, before setDefaultFragment reads it, or the lateinit
         // access throws.
@@ -62,8 +62,8 @@ class MainActivity : BaseKSDActivity() {
 
     private fun setDefaultFragment() {
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(true)
-        immersionBar.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.init()
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.fl_container, homeFragment).commit()
 

@@ -7,12 +7,12 @@ import com.xd.powersave.relaxed.speed.FFSpeedData;
 import com.xd.powersave.relaxed.speed.PingTask;
 import com.xd.powersave.relaxed.speed.SpeedMeter;
 
-import reactive.core.Emitter;
-import reactive.core.Observable;
-import reactive.core.ObservableOnSubscribe;
-import reactive.core.Observer;
-import reactive.core.disposables.Disposable;
-import reactive.core.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * @Description 网络测速
@@ -37,7 +37,7 @@ public class FFSpeedViewModel extends ViewModel {
         Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
-            public void subscribe(Emitter<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
 
                 speedInfo.setStep(2);
                 // The same speedInfo instance is posted each time; posts made before the main
@@ -80,7 +80,7 @@ public class FFSpeedViewModel extends ViewModel {
                 speedLiveData.postValue(speedInfo);
 
             }
-        }).subscribeOn(Schedulers.background()).subscribe(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<Integer>() {
 
             @Override
             public void onSubscribe(Disposable d) {

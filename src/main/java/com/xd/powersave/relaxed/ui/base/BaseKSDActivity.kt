@@ -39,9 +39,9 @@ abstract class BaseKSDActivity : AppCompatActivity() {
 
     open fun initImmersionBar() {
         ImmersionBar.with(this)
-            .ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(true)
-            .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(R.color.color000000)
-            .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color000000)
+            .init()
     }
 
     open fun setSmartSnackBar() {}

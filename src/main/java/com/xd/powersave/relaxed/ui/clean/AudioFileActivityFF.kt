@@ -19,17 +19,20 @@ import com.xd.powersave.relaxed.ui.clean.dialog.FFDeleteFileFinishDialog
 import com.xd.powersave.relaxed.util.ClickBinder
 import com.xd.powersave.relaxed.util.StatusBarHelper
 import com.xd.powersave.relaxed.util.ToastUtil
-import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u313fu3176u313fu3176u3174u313fu313fu3184u3184_2
-import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3174u3174u3174u3176u313fu313fu3184u3176u313f_2
-import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3174u3174u3174u3184u313fu3184u313fu3176_2
-import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3174u3174u3174u3184u313fu3184u313fu3176.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2
-import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 // 音频文件清理
 class AudioFileActivityFF : BaseKSDActivity() {
 
 
-    private var mdDisposable: u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184_2? = null
+    private var mdDisposable: Disposable? = null
 
     public var mAdapter: FFAudioAdapter? = null
 
@@ -98,24 +101,24 @@ class AudioFileActivityFF : BaseKSDActivity() {
 
     // 后台扫描音频文件，扫描完成后显示列表
     private fun startScan() {
-        mdDisposable = u3176u313fu3176u313fu3176u3174u313fu313fu3184u3184_2.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(
-            object : u3176u3174u3174u3174u3176u313fu313fu3184u3176u313f_2<Int> {
-                override fun subscribe(it: u3176u3174u3174u3174u3184u313fu3184u313fu3176_2<Int>) {
+        mdDisposable = Flowable.create(
+            object : FlowableOnSubscribe<Int> {
+                override fun subscribe(it: FlowableEmitter<Int>) {
                     val instance: FileManager =
                         FileManager.getInstance(this@AudioFileActivityFF)
-                    // tots is replaced here, before it.e_() runs. loadData reads tots only from
+                    // tots is replaced here, before it.onComplete() runs. loadData reads tots only from
                     // the run() block below, after this has finished.
                     tots =
                         instance.getMusics()
-                    it.e_()
+                    it.onComplete()
                 }
             },
-            u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2.ERROR
+            BackpressureStrategy.ERROR
         )
-            .ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3184u3174u3176u3174.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2.ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ())
-            .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(
-                u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
-            ) .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(object :u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2{
+            .subscribeOn(Schedulers.io())
+            .observeOn(
+                AndroidSchedulers.mainThread()
+            ) .doOnComplete(object :Action{
                 override fun run() {
                     findViewById<RelativeLayout>(R.id.rl_scaning).visibility = View.GONE
 
@@ -125,7 +128,7 @@ class AudioFileActivityFF : BaseKSDActivity() {
                 }
             })
 
-            .ㅶㅴㅴㅴㆄㄿㆄㄿㅶ()
+            .subscribe()
     }
 
     private fun loadData() {
@@ -180,7 +183,7 @@ class AudioFileActivityFF : BaseKSDActivity() {
 
         // mdDisposable is assigned in startScan, which initView calls, so it is normally set by
         // the time back is pressed.
-        mdDisposable?.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+        mdDisposable?.dispose()
         super.onBackPressed()
     }
 

@@ -27,7 +27,7 @@ class KSDBatteryOptActivity : BaseKSDActivity() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(false).init()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
     }
 
     override fun initView(bundle: Bundle?) {

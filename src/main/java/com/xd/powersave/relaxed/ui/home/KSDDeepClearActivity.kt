@@ -27,8 +27,8 @@ class KSDDeepClearActivity : BaseKSDActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(false)
-            .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+            .statusBarDarkFont(false)
+            .init()
     }
 
     /**

@@ -33,7 +33,7 @@ class KSDFinishActivity : BaseKSDActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(false)
+            .statusBarDarkFont(false)
             .init()
     }
 

@@ -11,14 +11,14 @@ import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.util.PrefUtils
 import java.util.concurrent.TimeUnit
-import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2
-import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u313fu3176u313fu3176u3174u313fu313fu3184u3184_2
-import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3174u3174u3174u3184u313fu3184u313fu3176.u3184u3174u3184u3174u3184u313fu3174
-import u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184.u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Flowable
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
 
 class KSDOptimizeBatteryActivity : BaseKSDActivity() {
 
-    private var subscribe: u3176u3184u3184u313fu3176u313fu3176u313fu3174u3184_2? = null
+    private var subscribe: Disposable? = null
 
     override fun setLayoutId(): Int {
         return R.layout.sj_activity_optimize_battery
@@ -27,8 +27,8 @@ class KSDOptimizeBatteryActivity : BaseKSDActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-                .ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(false)
-                .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+                .statusBarDarkFont(false)
+                .init()
     }
 
     override fun initData() {}
@@ -38,10 +38,10 @@ class KSDOptimizeBatteryActivity : BaseKSDActivity() {
         // before the run completes.
         PrefUtils.putInt("isFirst1", true)
         // Seven ticks, 800 ms apart: one optimization step per tick, then the finish screen
-        subscribe = u3176u313fu3176u313fu3176u3174u313fu313fu3184u3184_2.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(0L, 7L, 0L, 800L, TimeUnit.MILLISECONDS)
-                .ㅶㄿㅶㄿㅶㅴㄿㄿㆄㆄ()
-                .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(u3174u3176u3176u3184u3174u3184u313fu3184u313fu3184_2.ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ())
-                .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ(object : u3184u3174u3184u3174u3184u313fu3174<Long> {
+        subscribe = Flowable.intervalRange(0L, 7L, 0L, 800L, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(object : Consumer<Long> {
                     // Each tick value from 0 to 6 runs one step, in order. A null value is
                     // ignored. Value 6 leaves the screen instead of showing text.
                     override fun accept(aLong: Long?) {
@@ -92,7 +92,7 @@ class KSDOptimizeBatteryActivity : BaseKSDActivity() {
                     }
 
                 })
-                .ㅶㅴㅴㅴㆄㄿㆄㄿㅶ()
+                .subscribe()
     }
 
     private fun toOptFinish() {

@@ -91,6 +91,6 @@ class KSDPhoneHCoolingActivity : BaseKSDActivity() {
         super.onBackPressed()
         cdTimer.cancel()
         finish()
-        Glide.with(this).ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+        Glide.with(this).pauseRequests()
     }
 }

@@ -30,8 +30,8 @@ class KSDPhoneSpeedActivity : BaseKSDActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-                .ㅶㆄㆄㄿㅶㄿㅶㄿㅴㆄ(false)
-                .ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+                .statusBarDarkFont(false)
+                .init()
     }
 
     override fun initData() {
@@ -80,6 +80,6 @@ class KSDPhoneSpeedActivity : BaseKSDActivity() {
         super.onBackPressed()
         cdTimer.cancel()
         finish()
-        Glide.with(this).ㅴㅶㅶㆄㅴㆄㄿㆄㄿㆄ()
+        Glide.with(this).pauseRequests()
     }
 }
