@@ -6,7 +6,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xd.powersave.relaxed.R
-import com.xd.powersave.relaxed.model.KSDFinishBean
+import com.xd.powersave.relaxed.ui.netspeed.FFFinishBean as KSDFinishBean
 import com.xd.powersave.relaxed.util.SpanUtils
 import org.jetbrains.anko.backgroundDrawable
 import java.util.Random

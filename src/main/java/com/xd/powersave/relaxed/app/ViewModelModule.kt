@@ -11,7 +11,7 @@ import org.koin.dsl.module
  */
 val viewModelModule = module {
     // Each screen owner gets its own instance, kept across configuration changes.
-    viewModel { KSDFeedbackViewModel() }
-    viewModel { KSDSplashViewModel() }
-    viewModel { KSDMainViewModel() }
+    viewModel { KSDFeedbackViewModel(get()) }
+    viewModel { KSDSplashViewModel(get()) }
+    viewModel { KSDMainViewModel(get()) }
 }

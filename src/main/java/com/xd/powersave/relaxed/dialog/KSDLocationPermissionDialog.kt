@@ -5,19 +5,19 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.xd.powersave.relaxed.R
-import com.xd.powersave.relaxed.util.PermissionHelper
+import com.xd.powersave.relaxed.util.PermissionHelper.click
 
 class KSDLocationPermissionDialog(private val mContext: Context) : KSDBaseDialog(mContext) {
     var onClickListen: OnClickListen? = null
 
     override fun init() {
         //关闭弹窗
-        PermissionHelper.setClickListener( findViewById<ImageView>(R.id.iv_close)) {
+        findViewById<ImageView>(R.id.iv_close).click {
             dismiss()
         }
 
         //点击确定按钮
-        PermissionHelper.setClickListener( findViewById<TextView>(R.id.tv_sure)) {
+        findViewById<TextView>(R.id.tv_sure).click {
             // The listener is optional: confirm always closes the dialog, and a set listener runs
             // first, while the dialog is still showing.
             if (onClickListen != null) {
@@ -27,7 +27,7 @@ class KSDLocationPermissionDialog(private val mContext: Context) : KSDBaseDialog
         }
 
         //点击取消
-        PermissionHelper.setClickListener( findViewById<TextView>(R.id.tv_cancel)) {
+        findViewById<TextView>(R.id.tv_cancel).click {
             // Cancel and the close icon only dismiss; onClickAgree is never called for them.
             dismiss()
         }

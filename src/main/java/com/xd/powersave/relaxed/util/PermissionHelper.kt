@@ -15,6 +15,7 @@ import com.xd.powersave.relaxed.ui.clean.dialog.FFPermissionDialog
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
+object PermissionHelper {
     /**
      * view点击事件扩展方法
      */
@@ -122,3 +123,4 @@ import java.util.regex.Pattern
         })
         dialog.show()
     }
+}

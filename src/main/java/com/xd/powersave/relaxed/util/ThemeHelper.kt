@@ -3,6 +3,7 @@ package com.xd.powersave.relaxed.util
 import com.tencent.mmkv.MMKV
 import com.xd.powersave.relaxed.R
 
+object ThemeHelper {
     /**
      * 获取主题色
      * @return Int
@@ -11,3 +12,4 @@ import com.xd.powersave.relaxed.R
         // Falls back to AppTheme when no theme has been stored.
         return MMKV.defaultMMKV().getInt("theme", R.style.AppTheme)
     }
+}

@@ -3,7 +3,7 @@ package com.xd.powersave.relaxed.vm
 import androidx.lifecycle.MutableLiveData
 import com.xd.powersave.relaxed.model.KSDFeedbackBean
 import com.xd.powersave.relaxed.model.KSDResultData
-import com.xd.powersave.relaxed.repository.AppModule
+import com.xd.powersave.relaxed.data.source.AppModule
 import com.xd.powersave.relaxed.vm.base.KSDBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

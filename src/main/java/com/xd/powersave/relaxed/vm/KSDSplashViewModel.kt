@@ -1,6 +1,6 @@
 package com.xd.powersave.relaxed.vm
 
-import com.xd.powersave.relaxed.repository.ModuleRegistry
+import com.xd.powersave.relaxed.data.ModuleRegistry
 import com.xd.powersave.relaxed.vm.base.KSDBaseViewModel
 
 /**

@@ -21,6 +21,9 @@ public class SpeedTestResult implements Serializable {
     private String time;
 
     private int netDelay;
+    public int getNetDelay() {
+        return netDelay;
+    }
     public void setNetDelay(int netDelay) {
         this.netDelay = netDelay;
     }
@@ -34,6 +37,9 @@ public class SpeedTestResult implements Serializable {
     }
 
     private int averageSpeed;
+    public int getAverageSpeed() {
+        return averageSpeed;
+    }
     public void setAverageSpeed(int averageSpeed) {
         this.averageSpeed = averageSpeed;
     }

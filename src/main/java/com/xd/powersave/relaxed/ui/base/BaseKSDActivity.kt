@@ -5,14 +5,14 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.xd.powersave.relaxed.R
-import com.xd.powersave.relaxed.config.ThemeUtil
+import com.xd.powersave.relaxed.util.ThemeHelper
 import com.xd.powersave.relaxed.ui.KSDProgressDialogFragment
 import com.xd.powersave.relaxed.util.ActivityStack
 
 abstract class BaseKSDActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so views inflated afterwards use it.
-        setTheme(ThemeUtil.getTheme())
+        setTheme(ThemeHelper.theme())
         super.onCreate(savedInstanceState)
         setContentView(setLayoutId())
         // Any exception from forcing portrait is ignored, and the activity keeps its default

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.xd.powersave.relaxed.R
-import com.xd.powersave.relaxed.dialog.DeleteDialogHelper
+import com.xd.powersave.relaxed.util.PermissionHelper.deleteFileDialog
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.ui.clean.adapter.FFAudioAdapter
 import com.xd.powersave.relaxed.ui.clean.bean.AudioBean
@@ -68,8 +68,7 @@ class AudioFileActivityFF : BaseKSDActivity() {
                 // While the scan is still running mAdapter is null, so list is null and size is 0.
                 // deleteAudio then does nothing.
                 val size = list?.size ?: 0
-                DeleteDialogHelper.showDeleteDialog(
-                    this@AudioFileActivityFF,
+                this@AudioFileActivityFF.deleteFileDialog(
                     size
                 ) { deleteAudio(list) }
             }

@@ -7,7 +7,7 @@ import android.view.View
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.util.CleanSizeManager
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
-import com.xd.powersave.relaxed.ui.netspeed.view.NumberAnimTextView
+import com.xd.powersave.relaxed.view.NumberAnimTextView
 import com.xd.powersave.relaxed.util.ClickBinder
 import com.xd.powersave.relaxed.util.DensityHelper
 import com.xd.powersave.relaxed.util.PrefUtils

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
-import com.xd.powersave.relaxed.ui.netspeed.view.NumberAnimTextView
+import com.xd.powersave.relaxed.view.NumberAnimTextView
 import com.xd.powersave.relaxed.util.ClickBinder
 import com.xd.powersave.relaxed.util.PrefUtils
 import com.xd.powersave.relaxed.util.StatusBarHelper

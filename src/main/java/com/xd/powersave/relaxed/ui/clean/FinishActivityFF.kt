@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.util.PermissionHelper
+import com.xd.powersave.relaxed.util.PermissionHelper.checkPermisssion
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.util.ClickBinder
 import com.xd.powersave.relaxed.util.StatusBarHelper
@@ -36,7 +37,7 @@ class FinishActivityFF : BaseKSDActivity() {
             override fun onEventClick() {
                 // Navigation happens only inside the callback passed to requestPermissions, not
                 // directly on click.
-                PermissionHelper.requestPermissions(this@FinishActivityFF, *PermissionHelper.getPermissions()) {
+                this@FinishActivityFF.checkPermisssion(PermissionHelper.getPermissions()) {
                     startActivity<DeepClearActivityFF>()
                     // Only this path finishes the screen after starting the next one, so Back from
                     // deep clean skips it; the two entries below leave this screen on the stack.
@@ -47,7 +48,7 @@ class FinishActivityFF : BaseKSDActivity() {
 
         ClickBinder.bindEventClick(findViewById(R.id.ll_dspzq), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requestPermissions(this@FinishActivityFF, *PermissionHelper.getPermissions()) {
+                this@FinishActivityFF.checkPermisssion(PermissionHelper.getPermissions()) {
                     // Both entries open the same activity and differ only in the file_type extra,
                     // 3 here and 2 below.
                     startActivity<VideoPhotoActivityFF>("file_type" to 3)
@@ -57,7 +58,7 @@ class FinishActivityFF : BaseKSDActivity() {
 
         ClickBinder.bindEventClick(findViewById(R.id.ll_tpzq), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requestPermissions(this@FinishActivityFF, *PermissionHelper.getPermissions()) {
+                this@FinishActivityFF.checkPermisssion(PermissionHelper.getPermissions()) {
                     startActivity<VideoPhotoActivityFF>("file_type" to 2)
                 }
             }

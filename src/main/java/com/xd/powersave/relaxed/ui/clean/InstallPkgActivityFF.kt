@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xd.powersave.relaxed.R
-import com.xd.powersave.relaxed.util.PermissionHelper
+import com.xd.powersave.relaxed.util.PermissionHelper.deleteFileDialog
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.ui.clean.adapter.FFInstallPkgAdapter
 import com.xd.powersave.relaxed.ui.clean.bean.FileBean
@@ -49,7 +49,7 @@ class InstallPkgActivityFF : BaseKSDActivity() {
                     val selected = mAdapter?.data?.filter { it.isSelect }
                     val count = selected?.size ?: 0
 
-                    PermissionHelper.confirmDelete(this@InstallPkgActivityFF, count) {
+                    this@InstallPkgActivityFF.deleteFileDialog(count) {
                         deleteAPKFile(selected)
                     }
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xd.powersave.relaxed.R
-import com.xd.powersave.relaxed.util.PermissionHelper
+import com.xd.powersave.relaxed.util.PermissionHelper.deleteFileDialog
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.ui.clean.adapter.FFVideoPhotoAdapter
 import com.xd.powersave.relaxed.ui.clean.bean.FileManager
@@ -60,8 +60,7 @@ class VideoPhotoActivityFF : BaseKSDActivity() {
                 // The selection is taken at click time. With no adapter yet, the confirm shows 0.
                 var datas: List<VideoPhoto>? =
                     mAdapter?.data?.filter { c -> c.isSelect }
-                PermissionHelper.showConfirm(
-                    this@VideoPhotoActivityFF,
+                this@VideoPhotoActivityFF.deleteFileDialog(
                     datas?.size ?: 0
                 ) {
                     deleteVideoPhoto(datas)

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.adapter.KSDChargingHistoryAdapter
-import com.xd.powersave.relaxed.model.KSDBatteryChangeEvent
+import com.xd.powersave.relaxed.ui.phonecool.KSDBatteryChangeEvent
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.util.BatteryStatsRecorder
 import com.xd.powersave.relaxed.util.PrefUtils
 import com.xd.powersave.relaxed.util.StatusBarHelper
 import com.xd.powersave.relaxed.view.BatteryPower3View
-import com.xd.powersave.relaxed.vm.KSDBatteryViewModel
+import com.xd.powersave.relaxed.ui.phonecool.KSDBatteryViewModel
 import java.util.Calendar
 import java.util.Date
 
@@ -42,7 +42,7 @@ class KSDChargingHistoryActivity : BaseKSDActivity() {
         PrefUtils.putInt("isFirst1", true)
         val batteryViewModel = ViewModelProviders.of(this)
             .get(KSDBatteryViewModel::class.java)
-        batteryViewModel.connectEvent.observe(this, Observer {
+        batteryViewModel.batteryConnectEventMutableLiveData.observe(this, Observer {
             // tv_time is only written here, so it uses whatever percent was known at the last
             // connect event.
             isConnected  = it.isConnected
@@ -63,7 +63,7 @@ class KSDChargingHistoryActivity : BaseKSDActivity() {
 
 
         })
-        batteryViewModel.changeEvent.observe(this,  Observer<KSDBatteryChangeEvent> {
+        batteryViewModel.batteryChangeEventMutableLiveData.observe(this,  Observer<KSDBatteryChangeEvent> {
             if (percent == it.percent) return@Observer
             percent = it.percent
             findViewById<TextView>(R.id.tv_percent).text = "$percent%"
@@ -89,7 +89,7 @@ class KSDChargingHistoryActivity : BaseKSDActivity() {
         // DAY_OF_WEEK is 1 for Sunday. Adding weekday-1 blank (-1) cells places day 1 under its
         // weekday, with weeks starting on Sunday.
         var weekday = calendar[Calendar.DAY_OF_WEEK] // 获取当前是星期几
-        val newList: MutableList<Int> = ArrayList()
+        val newList: MutableList<Any> = ArrayList()
         for (i in 0 until weekday-1) {
             newList.add(-1)
         }

@@ -18,7 +18,7 @@ import com.xd.powersave.relaxed.util.BatteryStatsRecorder
 import com.xd.powersave.relaxed.util.PrefUtils
 import com.xd.powersave.relaxed.util.StatusBarHelper
 import com.xd.powersave.relaxed.view.WaveProgress
-import com.xd.powersave.relaxed.vm.KSDBatteryViewModel
+import com.xd.powersave.relaxed.ui.phonecool.KSDBatteryViewModel
 import kotlin.math.abs
 
 class KSDChargingPowerActivity : BaseKSDActivity() {
@@ -46,13 +46,13 @@ class KSDChargingPowerActivity : BaseKSDActivity() {
         with(model) {
             // The screen closes when the charger disconnects, returning result 401, the same as
             // the back button and the back arrow.
-            connectEvent().observe(this@KSDChargingPowerActivity, Observer { connected ->
+            batteryConnectEventMutableLiveData.observe(this@KSDChargingPowerActivity, Observer { connected ->
                 if (!connected.isConnected) {
                     setResult(401, Intent())
                     finish()
                 }
             })
-            changeEvent().observe(this@KSDChargingPowerActivity, Observer {
+            batteryChangeEventMutableLiveData.observe(this@KSDChargingPowerActivity, Observer {
                 val battery = it.percent
                 findViewById<TextView>(R.id.tv_electricity).text = "${it.percent}%"
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.adapter.KSDFinishActivityAdapter
-import com.xd.powersave.relaxed.model.KSDFinishBean
+import com.xd.powersave.relaxed.ui.netspeed.FFFinishBean as KSDFinishBean
 import com.xd.powersave.relaxed.config.KSDAConfig
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.util.PrefStore

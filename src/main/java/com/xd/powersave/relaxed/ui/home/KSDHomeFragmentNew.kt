@@ -18,8 +18,8 @@ import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.app.KSDMyApplication
 import com.xd.powersave.relaxed.config.KSDAConfig
 import com.xd.powersave.relaxed.dialog.KSDSettingPermissionDialog
-import com.xd.powersave.relaxed.model.KSDBatteryChangeEvent
-import com.xd.powersave.relaxed.model.KSDBatteryConnectEvent
+import com.xd.powersave.relaxed.ui.phonecool.KSDBatteryChangeEvent
+import com.xd.powersave.relaxed.ui.phonecool.KSDBatteryConnectEvent
 import com.xd.powersave.relaxed.model.KSDUpdateRequest
 import com.xd.powersave.relaxed.ui.base.BaseKSDVMFragment
 import com.xd.powersave.relaxed.ui.clean.ClearRubbishActivityFF
@@ -34,7 +34,7 @@ import com.xd.powersave.relaxed.util.ChannelUtil
 import com.xd.powersave.relaxed.util.ToastUtil
 import com.xd.powersave.relaxed.util.StatusBarHelper
 import com.xd.powersave.relaxed.view.CircularProgressView
-import com.xd.powersave.relaxed.vm.KSDBatteryViewModel
+import com.xd.powersave.relaxed.ui.phonecool.KSDBatteryViewModel
 import com.xd.powersave.relaxed.vm.KSDMainViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import kotlin.math.abs
@@ -72,7 +72,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
             KSDBatteryViewModel::class.java
         )
 // 监听充电状态改变
-        viewModel.getConnectEvent().observe(this
+        viewModel.batteryConnectEventMutableLiveData.observe(this
         ) { ksdBatteryConnectEvent ->
             if (isConnected != ksdBatteryConnectEvent.isConnected) {
                 isConnected = ksdBatteryConnectEvent.isConnected
@@ -90,7 +90,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
             reftime(ksdBatteryConnectEvent.isConnected)
         }
 // 监听电量变化
-        viewModel.getChangeEvent().observe(this
+        viewModel.batteryChangeEventMutableLiveData.observe(this
         ) { ksdBatteryChangeEvent ->
             if (percent != ksdBatteryChangeEvent.percent) {
                 percent = ksdBatteryChangeEvent.percent

@@ -22,7 +22,7 @@ import com.xd.powersave.relaxed.config.UpdateConfig
 import com.xd.powersave.relaxed.dialog.KSDBZDialog
 import com.xd.powersave.relaxed.dialog.KSDDeleteUserDialog
 import com.xd.powersave.relaxed.dialog.KSDUnRegistAccountDialog
-import com.xd.powersave.relaxed.util.PermissionHelper
+import com.xd.powersave.relaxed.util.PermissionHelper.click
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.ui.web.WebHelper
 import com.xd.powersave.relaxed.util.AccountHelper
@@ -171,7 +171,7 @@ class KSDMeActivity : BaseKSDActivity() {
         findViewById<TextView>(R.id.tv_version).text = "V " + AppVersionHelper.getVersionName()
         // Starts from the saved setting, so the toggle shows the persisted state on every launch.
         findViewById<ImageButton>(R.id.iv_check).isSelected = KSDAConfig.getInstance().isAutoCheck
-        PermissionHelper.bindCheck(findViewById<ImageButton>(R.id.iv_check)) {
+        findViewById<ImageButton>(R.id.iv_check).click {
             // Flip first: the value saved on the next line is the new state, so the saved value
             // and the button always match.
             findViewById<ImageButton>(R.id.iv_check).isSelected = !findViewById<ImageButton>(R.id.iv_check).isSelected

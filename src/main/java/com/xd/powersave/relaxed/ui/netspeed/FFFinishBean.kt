@@ -9,7 +9,7 @@ class FFFinishBean(type: Int) : MultiItemEntity {
     /**
      * The type picks the row layout: 1 or 2, as registered in FFFinishAdapter.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
     /**

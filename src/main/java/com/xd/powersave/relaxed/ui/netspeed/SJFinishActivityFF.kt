@@ -70,7 +70,7 @@ class SJFinishActivityFF : BaseKSDActivity() {
             OnItemChildClickListener {
 
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int
+                adapter: BaseQuickAdapter<*, *>, view: View, position: Int
             ) {
                 // The cast relies on this class only ever adding FFFinishBean lists to the
                 // adapter.

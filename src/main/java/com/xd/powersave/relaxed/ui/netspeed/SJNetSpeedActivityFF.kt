@@ -15,7 +15,7 @@ import com.xd.powersave.relaxed.speed.FFSpeedData
 import com.xd.powersave.relaxed.speed.model.SpeedTestResult
 import com.xd.powersave.relaxed.speed.viewmodel.FFSpeedViewModel
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
-import com.xd.powersave.relaxed.ui.netspeed.view.NumberAnimTextView
+import com.xd.powersave.relaxed.view.NumberAnimTextView
 import com.xd.powersave.relaxed.ui.netspeed.view.SpeedTestView
 import com.xd.powersave.relaxed.util.PrefStore
 import java.util.Date
@@ -77,7 +77,7 @@ class SJNetSpeedActivityFF : BaseKSDActivity() {
                     when (status) {
 
                         5 -> {// 某个网速测试状态回调
-                            val entry = FFSizeUtils.toKbSizeEntry(value.toLong())
+                            val entry = FFSizeUtils.formartkbSize(value.toLong())
                             findViewById<TextView>(R.id.tv_speed).text = FFSizeUtils.formatDouble(entry.value)
                             findViewById<NumberAnimTextView>(R.id.tv_up_speed).text =  "${FFSizeUtils.formatDouble(entry.value)}"
                             // 显示下载速度

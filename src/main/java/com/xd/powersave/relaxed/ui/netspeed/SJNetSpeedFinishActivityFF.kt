@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
-import com.xd.powersave.relaxed.ui.netspeed.view.NumberAnimTextView
+import com.xd.powersave.relaxed.view.NumberAnimTextView
 import com.xd.powersave.relaxed.util.StatusBarHelper
 import java.io.Serializable
 

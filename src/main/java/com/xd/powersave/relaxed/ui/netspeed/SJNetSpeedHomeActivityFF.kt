@@ -13,7 +13,7 @@ import com.xd.powersave.relaxed.speed.FFSpeedTestResult
 import com.xd.powersave.relaxed.speed.model.SpeedTestResult
 import com.xd.powersave.relaxed.speed.viewmodel.FFSpeedViewModel
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
-import com.xd.powersave.relaxed.ui.netspeed.view.NumberAnimTextView
+import com.xd.powersave.relaxed.view.NumberAnimTextView
 import com.xd.powersave.relaxed.util.ClickBinder
 import com.xd.powersave.relaxed.util.ConsumerTypes
 import com.xd.powersave.relaxed.util.NetworkUtils
@@ -138,11 +138,11 @@ class SJNetSpeedHomeActivityFF : BaseKSDActivity() {
                                         ToastUtil.showToast("测速完成")
 
                                         val mSLSpeedBean = SJNetSpeedBeanFF()
-                                        mSLSpeedBean.setWifiName(findViewById<TextView>(R.id.tv_wifi_name).text.toString())
-                                        mSLSpeedBean.setDownSpeed(findViewById<NumberAnimTextView>(R.id.tv_up_speed).text.toString())
-                                        mSLSpeedBean.setUpSpeed(findViewById<NumberAnimTextView>(R.id.tv_down_speed).text.toString())
-                                        mSLSpeedBean.setNds(findViewById<NumberAnimTextView>(R.id.tv_nds).text.toString())
-                                        mSLSpeedBean.setDeviceName(ConsumerTypes.deviceName)
+                                        mSLSpeedBean.wifiName = findViewById<TextView>(R.id.tv_wifi_name).text.toString()
+                                        mSLSpeedBean.downSpeed = findViewById<NumberAnimTextView>(R.id.tv_up_speed).text.toString()
+                                        mSLSpeedBean.upSpeed = findViewById<NumberAnimTextView>(R.id.tv_down_speed).text.toString()
+                                        mSLSpeedBean.nds = findViewById<NumberAnimTextView>(R.id.tv_nds).text.toString()
+                                        mSLSpeedBean.deviceName = ConsumerTypes.deviceName
                                         // The pattern keeps minutes, so two tests in the same
                                         // minute get the same time.
                                         mSLSpeedBean.createTime = FFSpeedTestResult.formatDate(Date(), "yyyy-MM-dd HH:mm")

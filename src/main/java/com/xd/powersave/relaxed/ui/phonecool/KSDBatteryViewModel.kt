@@ -133,7 +133,7 @@ class KSDBatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp
                     batteryConnectEvent.percent = percent
                     batteryConnectEvent.batteryHealth = health
                     batteryConnectEvent.batteryTem = s
-
+                    batteryConnectEventMutableLiveData.postValue(batteryConnectEvent)
                 }
                 Intent.ACTION_BATTERY_LOW -> Log.d(
                     "BatteryState", "ACTION_BATTERY_LOW"

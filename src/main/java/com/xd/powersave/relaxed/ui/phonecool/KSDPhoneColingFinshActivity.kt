@@ -11,6 +11,8 @@ import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.config.KSDAConfig
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.util.StatusBarHelper
+import com.xd.powersave.relaxed.view.CircleProgressView
+import com.xd.powersave.relaxed.view.WaveProgress
 import java.util.Random
 
 class KSDPhoneColingFinshActivity : BaseKSDActivity() {
@@ -39,9 +41,9 @@ class KSDPhoneColingFinshActivity : BaseKSDActivity() {
         viewModel.batteryChangeEventMutableLiveData.observe(this, Observer<KSDBatteryChangeEvent> { event ->
             val percent = event.percent
             findViewById<TextView>(R.id.tv_electricity).setText(event.percent.toString() + "%")
-            findViewById<KSDCircleProgressView>(R.id.circle_progress).setProgress(event.percent, true)
-            findViewById<KSDWaveProgress>(R.id.main_wp).setValue(event.percent)
-            findViewById<KSDWaveProgress>(R.id.main_wp).setMaxValue(100f)
+            findViewById<CircleProgressView>(R.id.circle_progress).setProgress(event.percent, true)
+            findViewById<WaveProgress>(R.id.main_wp).setValue(event.percent)
+            findViewById<WaveProgress>(R.id.main_wp).setMaxValue(100f)
 
             // Bands are 0–4, 5–20, 21–50, 51–95 and above 95; a negative percent leaves the icon
             // unchanged.

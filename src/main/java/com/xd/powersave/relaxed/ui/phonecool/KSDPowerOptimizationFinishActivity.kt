@@ -19,7 +19,6 @@ import com.xd.powersave.relaxed.util.ClickBinder
 import com.xd.powersave.relaxed.util.PrefUtils
 import com.xd.powersave.relaxed.util.StatusBarHelper
 import com.xd.powersave.relaxed.view.CircleProgressView
-import com.xd.powersave.relaxed.vm.KSDBatteryViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -124,7 +123,7 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
         }
         findViewById<TextView>(R.id.tv_day).text = num.toString()
 
-        ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java).batteryEvent.observe(this,
+        ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java).batteryChangeEventMutableLiveData.observe(this,
             Observer { batteryChangeEvent ->
 
                 if (batteryChangeEvent.batteryHealth == 2) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.TextView
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.dialog.KSDBaseDialog
-import com.xd.powersave.relaxed.util.setOnClick
+import com.xd.powersave.relaxed.util.PermissionHelper.click
 
 /**
  * size is read only when init builds the prompt, so later changes do not update the shown text.
@@ -19,13 +19,13 @@ class FFDeleteFileDialog(private val mContext: Context, var size: Int = 0) :
         val tv_sure: TextView = findViewById(R.id.tv_sure)
         // The callback runs before dismiss. If no listener is set, confirming only closes the
         // dialog.
-        tv_sure.setOnClick {
+        tv_sure.click {
             onClickListen?.onClickAgree()
             dismiss()
         }
 
         val tv_cancel: TextView = findViewById(R.id.tv_cancel)
-        tv_cancel.setOnClick {
+        tv_cancel.click {
             dismiss()
         }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.TextView
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.dialog.KSDBaseDialog
-import com.xd.powersave.relaxed.util.setOnClick
+import com.xd.powersave.relaxed.util.PermissionHelper.click
 
 /**
  * Single-button dialog shown after deleting. Its one button notifies the listener, if any, then
@@ -20,7 +20,7 @@ class FFDeleteFileFinishDialog(private val mContext: Context) : KSDBaseDialog(mC
         val tv_sure: TextView = findViewById(R.id.tv_sure)
         // The callback runs before dismiss. If onClickListen is null, the button only closes the
         // dialog.
-        tv_sure.setOnClick {
+        tv_sure.click {
             onClickListen?.onClickAgree()
             dismiss()
         }

@@ -1,0 +1,3 @@
+package com.xd.powersave.relaxed.data
+
+class DataManager

@@ -1,0 +1,9 @@
+package com.xd.powersave.relaxed.util
+
+import android.widget.Toast
+import com.xd.powersave.relaxed.app.KSDMyApplication
+
+object ToastUtil {
+    fun show(msg: String) = Toast.makeText(KSDMyApplication.context, msg, Toast.LENGTH_SHORT).show()
+    fun showToast(msg: String) = show(msg)
+}
