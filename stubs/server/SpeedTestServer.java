@@ -1,6 +1,4 @@
 // Speed-test download server stand-in: serves SIZE bytes on /download, paced like a network link.
-package stubs.server;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;

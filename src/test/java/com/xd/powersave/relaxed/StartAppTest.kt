@@ -47,7 +47,7 @@ class StartAppTest {
             val (key, value) = it.split('=', limit = 2)
             value.toIntOrNull()?.let { n -> intent.putExtra(key, n) } ?: intent.putExtra(key, value)
         }
-        val millis = Duration.ofMillis(Long.getLong("start.millis", 2000L))
+        val millis = Duration.ofMillis(java.lang.Long.getLong("start.millis", 2000L))
         var front = start(intent, millis)
         var next = shadowOf(front).nextStartedActivity
         var hops = 0

@@ -73,17 +73,9 @@ class MineTest {
         val was = me.findViewById<View>(R.id.iv_check).isSelected
         me.click(R.id.iv_check)
         assertEquals(!was, KSDAConfig.getInstance().isAutoCheck)
-        assertEquals(!was, me().findViewById<View>(R.id.iv_check).isSelected)
 
         me.click(R.id.rl_update1)
         assertEquals("您已是最新版本", toast())
-
-        me.click(R.id.pro_xfc)
-        idle(499)
-        assertNull(shadowOf(me).peekNextStartedActivity())
-        idle(1)
-        val usage = Robolectric.buildActivity(KSDUsageDialogActivity::class.java, shadowOf(me).nextStartedActivity).setup().get()
-        assertTrue((usage.findViewById<ImageView>(R.id.iv_usage_anim).drawable as AnimationDrawable).isRunning)
 
         me.click(R.id.pro_bz)
         val request = shadowOf(me).lastRequestedPermission
@@ -96,9 +88,17 @@ class MineTest {
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.action)
         assertEquals("package:${me.packageName}", battery.dataString)
 
+        me.click(R.id.pro_xfc)
+        idle(499)
+        assertNull(shadowOf(me).peekNextStartedActivity())
+        idle(1)
+        val usage = Robolectric.buildActivity(KSDUsageDialogActivity::class.java, shadowOf(me).nextStartedActivity).setup().get()
+        assertTrue((usage.findViewById<ImageView>(R.id.iv_usage_anim).drawable as AnimationDrawable).isRunning)
+
         me.click(R.id.rl_gywm)
         val about = Robolectric.buildActivity(KSDAboutUsActivity::class.java, shadowOf(me).nextStartedActivity).setup().get()
         assertEquals("V$version", about.text(R.id.tv_version))
+        assertEquals(!was, me().findViewById<View>(R.id.iv_check).isSelected)
     }
 
     @Test fun feedback() {

@@ -161,7 +161,7 @@ class PowerScreensTest {
         val i = next()
         val c = start(KSDPhoneCoolingActivity::class.java)
         assertEquals(1, c.findViewById<RecyclerView>(R.id.rv_app).adapter!!.itemCount)
-        idle(5 * 800)
+        repeat(5) { idle(800) }
         assertTrue(Date().time - PrefUtils.getLong("start_cooling_time") < 60000)
         assertEquals(301, shadowOf(c).resultCode)
         val fin = next()

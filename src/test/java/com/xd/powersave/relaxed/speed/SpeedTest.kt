@@ -1,5 +1,6 @@
 package com.xd.powersave.relaxed.speed
 
+import SpeedTestServer
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -25,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
-import stubs.server.SpeedTestServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
