@@ -1,15 +1,11 @@
 package com.xd.powersave.relaxed.util
 
-import android.app.ActivityManager
-import android.content.Context
-import com.xd.powersave.relaxed.app.KSDMyApplication
-
 /**
- * 账号即应用为用户保存的数据：注销时由系统清除全部数据，并随之关闭应用
+ * 注销账号：应用不保存登录信息，注销即关闭全部页面退出应用（自动检查与更新标记已由调用方关闭并保留）
  */
 class AccountHelper private constructor() {
     fun clearAccount() {
-        (KSDMyApplication.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
+        ActivityStack.getInstance().finishAll()
     }
 
     companion object {

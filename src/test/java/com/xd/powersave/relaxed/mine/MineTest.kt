@@ -2,7 +2,6 @@ package com.xd.powersave.relaxed.mine
 
 import ApiServer
 import android.app.Activity
-import android.app.ActivityManager
 import android.content.pm.PackageManager
 import android.graphics.drawable.AnimationDrawable
 import android.os.Looper
@@ -82,6 +81,7 @@ class MineTest {
         me.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idle()
         assertTrue(ShadowDialog.getLatestDialog() is KSDBZDialog)
+        shadowOf(me).clearNextStartedActivities()
 
         me.click(R.id.pro_battery)
         val battery = shadowOf(me).nextStartedActivity
@@ -139,7 +139,6 @@ class MineTest {
 
     @Test fun unregister() {
         val me = me()
-        val system = shadowOf(me.getSystemService(ActivityManager::class.java))
         me.click(R.id.rl_delete_user)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
         me.click(R.id.rl_account_unregist)
@@ -147,7 +146,7 @@ class MineTest {
         first.findViewById<View>(R.id.tv_cancel).performClick()
         idle(3000)
         assertSame(first, ShadowDialog.getLatestDialog())
-        assertFalse(system.isApplicationUserDataCleared)
+        assertFalse(me.isFinishing)
         assertNull(toast())
 
         me.click(R.id.rl_account_unregist)
@@ -157,9 +156,9 @@ class MineTest {
         second.findViewById<View>(R.id.tv_sure).performClick()
         assertEquals("已注销，3s后将自动退出应用", toast())
         idle(2999)
-        assertFalse(system.isApplicationUserDataCleared)
+        assertFalse(me.isFinishing)
         idle(1)
-        assertTrue(system.isApplicationUserDataCleared)
+        assertTrue(me.isFinishing)
         assertFalse(KSDAConfig.getInstance().isAutoCheck)
         assertFalse(PrefUtils.getBoolean("update_flag", true))
 

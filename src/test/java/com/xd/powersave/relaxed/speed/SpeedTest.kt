@@ -52,31 +52,33 @@ class SpeedTest {
     private inline fun <reified T : Activity> start(intent: Intent? = null) =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
 
-    /** Lets the test's threads run in real time and the main looper follow, until a screen is opened. */
-    private fun awaitStarted(): Intent {
-        repeat(200) {
+    /** Lets the test's threads run in real time and the main looper follow, until probe gives a value. */
+    private fun <T> await(tries: Int = 200, probe: () -> T?): T? {
+        repeat(tries) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            shadowOf(app).nextStartedActivity?.let { return it }
+            probe()?.let { return it }
             Thread.sleep(100)
         }
-        throw AssertionError("no screen opened")
+        return null
     }
+
+    private fun started() = shadowOf(app).nextStartedActivity
 
     @Test
     fun homeRunsTheTestSavesItAndOpensTheResult() {
         val home = start<SJNetSpeedHomeActivityFF>()
         home.click(R.id.tv_start)
         assertEquals("测速中...", home.text(R.id.tv_start))
+        assertNotNull(await { home.text(R.id.tv_speed).takeIf { it != "0" } })
         home.click(R.id.tv_start)
-        val next = awaitStarted()
+        val next = await(probe = ::started)!!
         assertEquals(SJNetSpeedFinishActivityFF::class.java.name, next.component?.className)
         val bean = next.getSerializableExtra("netspeetbean") as SJNetSpeedBeanFF
         assertTrue(bean.downSpeed.toFloat() > 0)
         assertEquals(KSDAConfig.getInstance().speed, bean.downSpeed.toFloat(), 0f)
         assertEquals("测速完成", ShadowToast.getTextOfLatestToast())
         assertEquals("开始测速", home.text(R.id.tv_start))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertNull(shadowOf(app).nextStartedActivity)
+        assertNull(await(80, ::started))
         assertEquals(listOf(bean.downSpeed), SJNetSpeedHistoryUtilsFF.getHistoryList().map { it.downSpeed })
     }
 
@@ -107,7 +109,7 @@ class SpeedTest {
     @Test
     fun speedScreenTestsAtOnceThenShowsTheResultAndSkipsWithinFiveMinutes() {
         start<SJNetSpeedActivityFF>()
-        val next = awaitStarted()
+        val next = await(probe = ::started)!!
         assertEquals(SJFinishActivityFF::class.java.name, next.component?.className)
         assertEquals(6, next.getIntExtra("from_statu", 0))
         val speed = KSDAConfig.getInstance().speed
@@ -116,7 +118,7 @@ class SpeedTest {
         assertEquals("${speed}MB/S", result.text(R.id.tv_finish_context))
         assertTrue(System.currentTimeMillis() - PrefStore.getInstance().getLong("net_time") < 60_000)
         val again = start<SJNetSpeedActivityFF>()
-        assertEquals(SJFinishActivityFF::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertEquals(SJFinishActivityFF::class.java.name, started()?.component?.className)
         assertTrue(again.isFinishing)
     }
 
