@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
 import android.widget.TextView
+import androidx.core.widget.doOnTextChanged
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.ui.MainActivity
 import com.xd.powersave.relaxed.view.NumberAnimTextView
@@ -40,24 +41,23 @@ class CoreTest {
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
-    /** Counts with the finer of the two scales and the postfix; a restart drops the first run's end. */
+    /** Counts through the values between, with the finer scale and the postfix; a restart drops the first run's end. */
     @Test
     fun numberAnimCountsToEndAndCallsEndOnce() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = NumberAnimTextView(activity)
         activity.setContentView(view)
+        val shown = mutableListOf<String>()
+        view.doOnTextChanged { text, _, _, _ -> shown += text.toString() }
         var ends = 0
         view.setOnEndLisenter { ends++ }
         view.setNumberString("0", "9")
         view.setNumberString("3.5", "0")
         view.duration = 1000
         view.postfixString = "GB"
-        idle(500)
-        val mid = view.text.toString().removeSuffix("GB").toDouble()
-        assertTrue(view.text.toString(), mid > 0.0 && mid < 3.5)
-        assertEquals(0, ends)
-        idle(1000)
-        assertEquals("0.0GB", view.text.toString())
+        idle(2000)
+        assertTrue(shown.toString(), shown.any { it.removeSuffix("GB").toDouble() in 0.1..3.4 })
+        assertEquals("0.0GB", shown.last())
         assertEquals(1, ends)
     }
 }

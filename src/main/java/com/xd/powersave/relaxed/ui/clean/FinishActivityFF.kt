@@ -35,7 +35,7 @@ class FinishActivityFF : BaseKSDActivity() {
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener(View.OnClickListener { finish() })
         ClickBinder.bindEventClick(findViewById(R.id.ll_sdql), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                // Navigation happens only inside the callback passed to requestPermissions, not
+                // Navigation happens only inside the callback passed to checkPermisssion, not
                 // directly on click.
                 this@FinishActivityFF.checkPermisssion(PermissionHelper.getPermissions()) {
                     startActivity<DeepClearActivityFF>()
