@@ -1,8 +1,11 @@
 package com.xd.powersave.relaxed.home
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Looper
+import android.os.Process
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -68,5 +71,10 @@ class HomeToolsTest {
             warn.findViewById<View>(id).performClick()
             assertEquals(screen.name, next(warn))
         }
+        // Without the write-settings grant the optimization asks the system screen for it first.
+        shadowOf(warn.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+            Process.myUid(), warn.packageName, AppOpsManager.MODE_ERRORED)
+        warn.findViewById<View>(R.id.tv_optimize_battery).performClick()
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(warn).nextStartedActivity.action)
     }
 }
