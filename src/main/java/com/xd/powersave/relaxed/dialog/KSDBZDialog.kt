@@ -1,6 +1,5 @@
 package com.xd.powersave.relaxed.dialog
 
-import android.animation.AnimatorSet
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -26,9 +25,4 @@ class KSDBZDialog(private val mContext: Context, private val type: Int) : KSDBas
 
     override fun getContentViewId(): Int = R.layout.sj_dialog_mine_confirm
 
-    override fun setWidthScale(): Float = 0.8f
-
-    override fun setEnterAnim(): AnimatorSet? = null
-
-    override fun setExitAnim(): AnimatorSet? = null
 }

@@ -10,15 +10,15 @@ import android.view.WindowManager
 import com.xd.powersave.relaxed.R
 
 /**
- * Dialog in the UpdateDialog style: the subclass gives the layout, the width as a share of the
- * screen, optional enter/exit animator sets, and binds its views in init.
+ * Dialog in the UpdateDialog style: the subclass gives the layout and binds its views in init; it may
+ * change the width as a share of the screen (0.8) and give enter/exit animator sets (none).
  */
 abstract class KSDBaseDialog(context: Context) : Dialog(context, R.style.UpdateDialog) {
 
     abstract fun getContentViewId(): Int
-    abstract fun setWidthScale(): Float
-    abstract fun setEnterAnim(): Any?
-    abstract fun setExitAnim(): Any?
+    open fun setWidthScale(): Float = 0.8f
+    open fun setEnterAnim(): Any? = null
+    open fun setExitAnim(): Any? = null
     abstract fun init()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,6 +1,5 @@
 package com.xd.powersave.relaxed.dialog
 
-import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.xd.powersave.relaxed.R
@@ -25,12 +24,6 @@ class KSDDeleteUserDialog(mContext: Context) : KSDBaseDialog(mContext) {
     }
 
     override fun getContentViewId(): Int = R.layout.sj_dialog_mine_confirm
-
-    override fun setWidthScale(): Float = 0.8f
-
-    override fun setEnterAnim(): AnimatorSet? = null
-
-    override fun setExitAnim(): AnimatorSet? = null
 
     interface OnClickListen {
         fun onClickSure()

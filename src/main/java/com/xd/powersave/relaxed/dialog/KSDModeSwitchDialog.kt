@@ -1,6 +1,5 @@
 package com.xd.powersave.relaxed.dialog
 
-import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.xd.powersave.relaxed.R
@@ -29,12 +28,6 @@ class KSDModeSwitchDialog(context: Context, private val type: Int) : KSDBaseDial
     }
 
     override fun getContentViewId(): Int = R.layout.sj_dialog_mode_switch
-
-    override fun setWidthScale(): Float = 0.8f
-
-    override fun setEnterAnim(): AnimatorSet? = null
-
-    override fun setExitAnim(): AnimatorSet? = null
 
     interface OnClickListen {
         fun onClickAgree(type: Int)

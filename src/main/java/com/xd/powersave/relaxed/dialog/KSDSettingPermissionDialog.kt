@@ -1,6 +1,5 @@
 package com.xd.powersave.relaxed.dialog
 
-import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.xd.powersave.relaxed.R
@@ -29,12 +28,6 @@ class KSDSettingPermissionDialog(context: Context) : KSDBaseDialog(context) {
     }
 
     override fun getContentViewId(): Int = R.layout.sj_dialog_setting_permission
-
-    override fun setWidthScale(): Float = 0.8f
-
-    override fun setEnterAnim(): AnimatorSet? = null
-
-    override fun setExitAnim(): AnimatorSet? = null
 
     interface OnClickListen {
         fun onClickAgree()

@@ -1,6 +1,5 @@
 package com.xd.powersave.relaxed.ui.clean.dialog
 
-import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.xd.powersave.relaxed.R
@@ -15,17 +14,5 @@ class FFDialog(private val mContext: Context, var type: Int = 0) : KSDBaseDialog
 
     override fun getContentViewId(): Int {
         return R.layout.yh_dialog_ff
-    }
-
-    override fun setEnterAnim(): AnimatorSet? {
-        return null
-    }
-
-    override fun setExitAnim(): AnimatorSet? {
-        return null
-    }
-
-    override fun setWidthScale(): Float {
-        return 0.8f
     }
 }

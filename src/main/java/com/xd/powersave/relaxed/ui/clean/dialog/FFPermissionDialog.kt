@@ -1,6 +1,5 @@
 package com.xd.powersave.relaxed.ui.clean.dialog
 
-import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.xd.powersave.relaxed.R
@@ -29,17 +28,5 @@ class FFPermissionDialog(private val mContext: Context) : KSDBaseDialog(mContext
 
     override fun getContentViewId(): Int {
         return R.layout.yh_dialog_ff_permission
-    }
-
-    override fun setEnterAnim(): AnimatorSet? {
-        return null
-    }
-
-    override fun setExitAnim(): AnimatorSet? {
-        return null
-    }
-
-    override fun setWidthScale(): Float {
-        return 0.8f
     }
 }
