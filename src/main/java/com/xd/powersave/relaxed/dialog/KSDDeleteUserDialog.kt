@@ -15,7 +15,7 @@ class KSDDeleteUserDialog(mContext: Context) : KSDBaseDialog(mContext) {
     }
 
     override fun init() {
-        findViewById<TextView>(R.id.tv_content).text = "撤销协议后将清除您在本应用中的全部数据并退出应用，是否继续？"
+        findViewById<TextView>(R.id.tv_content).text = "撤销协议后将自动退出应用，是否继续？"
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
             onClickListen?.onClickSure()
             dismiss()

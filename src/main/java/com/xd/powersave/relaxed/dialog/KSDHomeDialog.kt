@@ -11,6 +11,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.ui.home.KSDBatteryOptActivity
 import com.xd.powersave.relaxed.ui.home.KSDDeepClearActivity
+import com.xd.powersave.relaxed.ui.home.KSDPhoneSpeedActivity
 import kotlinx.android.synthetic.main.sj_dialog_home2.*
 
 class KSDHomeDialog : KSDBaseDialog {
@@ -74,10 +75,8 @@ class KSDHomeDialog : KSDBaseDialog {
                 Glide.with(hcontext!!).load(R.mipmap.yx_iv_gif_sd).into(tv_submit_te)
                 tv_title.setText("一键加速")
                 tv_content.setText("手机卡顿")
-                // Types 2 and 3 open the same KSDBatteryOptActivity; only the image and texts
-                // differ.
                 tv_submit_te.setOnClickListener {
-                    intent = Intent(hcontext, KSDBatteryOptActivity::class.java)
+                    intent = Intent(hcontext, KSDPhoneSpeedActivity::class.java)
                     hcontext!!.startActivity(intent)
                     dismiss()
                 }

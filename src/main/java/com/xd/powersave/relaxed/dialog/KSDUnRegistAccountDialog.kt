@@ -16,7 +16,7 @@ class KSDUnRegistAccountDialog(mContext: Context, private val type: Int) : KSDBa
 
     override fun init() {
         findViewById<TextView>(R.id.tv_content).text = if (type == 0)
-            "注销账号将清除您在本应用中的全部数据，是否继续？" else "注销后数据无法恢复，确定注销吗？"
+            "注销账号后将自动退出应用，是否继续？" else "确定注销账号吗？"
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
             onClickListen?.onClickAgree()
             dismiss()

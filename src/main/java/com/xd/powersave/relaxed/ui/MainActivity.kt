@@ -13,6 +13,7 @@ import com.xd.powersave.relaxed.ui.home.KSDBatteryOptActivity
 import com.xd.powersave.relaxed.ui.home.KSDHomeFragmentNew
 import com.xd.powersave.relaxed.ui.home.KSDPhoneHCoolingActivity
 import com.xd.powersave.relaxed.ui.home.KSDPhoneSpeedActivity
+import com.xd.powersave.relaxed.ui.mine.KSDMeActivity
 import com.xd.powersave.relaxed.util.NullCheckUtil
 import kotlinx.android.synthetic.main.sj_activity_main.*
 
@@ -39,6 +40,7 @@ class MainActivity : BaseKSDActivity() {
             homeFragment = KSDHomeFragmentNew()
         }
         setDefaultFragment()
+        ll_four.setOnClickListener { startActivity(Intent(this, KSDMeActivity::class.java)) }
     }
 
 

@@ -23,15 +23,19 @@ public class CleanSizeManager {
     }
 
     public double getSize() {
-        long bytes = 0;
-        for (File f : cacheFiles()) bytes += f.length();
-        return Math.round(bytes * 100 / 1048576.0) / 100.0;
+        return Math.round(bytes() * 100 / 1048576.0) / 100.0;
     }
 
-    /** Deletes cache files until no more than the given size is left; 0 clears them all. */
+    private long bytes() {
+        long bytes = 0;
+        for (File f : cacheFiles()) bytes += f.length();
+        return bytes;
+    }
+
+    /** Deletes cache files until no more than the given size (MB) is left, compared in bytes; 0 clears them all. */
     public void setSize(double size) {
         for (File f : cacheFiles()) {
-            if (getSize() <= size) return;
+            if (bytes() <= size * 1048576) return;
             f.delete();
         }
     }

@@ -64,10 +64,10 @@ object PermissionHelper {
                 FFPermissionDialog.OnClickListen {
                 override fun onClickAgree() {
                     val rxPermissions = RxPermissions(activity)
-                    // requestEach emits once per permission, so the callback can run once per
-                    // granted entry and a dialog opens per denied one.
-                    rxPermissions.requestEach(*permissions).subscribe { permission ->
-                        if (permission.granted) {
+                    // One answer per request: the callback runs once when every permission is
+                    // granted, and one dialog opens when any is refused.
+                    rxPermissions.requestEach(*permissions).all { it.granted }.subscribe { granted ->
+                        if (granted) {
                             callback?.invoke()
                         } else {
                             //普通框

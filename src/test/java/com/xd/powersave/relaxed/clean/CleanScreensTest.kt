@@ -65,6 +65,7 @@ class CleanScreensTest {
     @Test fun rubbishScanCountsToCacheSizeThenClearsIt() {
         val junk = File(RuntimeEnvironment.getApplication().cacheDir, "junk.bin")
         junk.writeBytes(ByteArray(3 * 1048576))
+        val small = File(RuntimeEnvironment.getApplication().externalCacheDir, "small.bin").apply { writeBytes(ByteArray(2048)) }
         val a = Robolectric.buildActivity(ClearRubbishActivityFF::class.java).setup().get()
         rx.pass(9)
         assertEquals("放心清理", a.text(R.id.tv_stop))
@@ -73,7 +74,7 @@ class CleanScreensTest {
         rx.pass(6)
         assertNotEquals(0f, a.findViewById<android.view.View>(R.id.ll_qtlj).translationX)
         nextStarted().opens(FinishActivityFF::class.java, "from_statu", 2)
-        assertFalse(junk.exists())
+        assertFalse(junk.exists() || small.exists())
         assertEquals(0.0, CleanSizeManager.getInstance().size, 0.0)
     }
 
@@ -98,20 +99,27 @@ class CleanScreensTest {
     }
 
     @Test fun resultRowsAskForStorageFirst() {
-        val a = Robolectric.buildActivity(FinishActivityFF::class.java,
-            Intent().putExtra("from_statu", 2)).setup().get()
-        assertEquals("垃圾清理完成", a.text(R.id.tv_common_title))
-        a.click(R.id.ll_tpzq)
-        val ask = ShadowDialog.getLatestDialog() as FFPermissionDialog
-        ask.findViewById<TextView>(R.id.tv_agree).performClick()
-        val req = shadowOf(a).lastRequestedPermission
-        assertTrue(Manifest.permission.READ_EXTERNAL_STORAGE in req.requestedPermissions)
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted()?.action)
-        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
-            IntArray(req.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        assertTrue(ShadowDialog.getLatestDialog() is FFDialog)
+        fun result() = Robolectric.buildActivity(FinishActivityFF::class.java, Intent().putExtra("from_statu", 2)).setup().get()
+        /** Asks on a fresh screen (one request at a time each) and answers every permission alike. */
+        fun askAndAnswer(result: Int) = result().apply {
+            click(R.id.ll_tpzq)
+            val ask = ShadowDialog.getLatestDialog() as FFPermissionDialog
+            ask.findViewById<TextView>(R.id.tv_agree).performClick()
+            val req = shadowOf(this).lastRequestedPermission
+            assertTrue(Manifest.permission.READ_EXTERNAL_STORAGE in req.requestedPermissions)
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted()?.action)
+            onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size) { result })
+        }
+        // One answer per request: one dialog when refused, one start when granted.
+        askAndAnswer(PackageManager.PERMISSION_DENIED)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is FFDialog })
+        assertNull(nextStarted())
+        askAndAnswer(PackageManager.PERMISSION_GRANTED)
+        nextStarted().opens(VideoPhotoActivityFF::class.java, "file_type", 2)
         assertNull(nextStarted())
 
+        val a = result()
+        assertEquals("垃圾清理完成", a.text(R.id.tv_common_title))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         a.click(R.id.ll_dspzq)

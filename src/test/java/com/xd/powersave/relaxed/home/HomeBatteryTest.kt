@@ -2,6 +2,7 @@ package com.xd.powersave.relaxed.home
 
 import android.content.Intent
 import android.os.BatteryManager.BATTERY_STATUS_CHARGING as CHARGING
+import android.os.BatteryManager.BATTERY_STATUS_FULL as FULL
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
@@ -43,8 +44,9 @@ class HomeBatteryTest {
         assertEquals("10小时0分钟", text(screen, R.id.tv_available_time))
         assertEquals("充电预估", text(screen, R.id.tv_tip))
         assertTrue(BatteryStatsRecorder.isCharging(today))
-        battery(100, CHARGING)
+        battery(100, FULL)
         assertEquals("已充满", text(screen, R.id.tv_tip))
+        assertFalse(screen.isFinishing)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_available_time).visibility)
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED))
         idle()

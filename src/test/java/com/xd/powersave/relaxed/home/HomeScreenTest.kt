@@ -58,7 +58,7 @@ class HomeScreenTest {
         assertEquals(R.mipmap.ic_battery_two, icon(main))
         assertEquals("7小时30分钟", text(main, R.id.tv_time1))
         mapOf(
-            R.id.iv_setting to KSDMeActivity::class.java, R.id.tv_home_wdgj to KSDPcActivity::class.java,
+            R.id.iv_setting to KSDMeActivity::class.java, R.id.ll_four to KSDMeActivity::class.java, R.id.tv_home_wdgj to KSDPcActivity::class.java,
             R.id.tv_home_sjjs to PhoneSpeedActivityFF::class.java, R.id.tv_home_ljql to ClearRubbishActivityFF::class.java,
             R.id.tv_home_wlcs to SJNetSpeedHomeActivityFF::class.java, R.id.tv_home_dcyj to KSDBatteryLifeWarnActivity::class.java
         ).forEach { (id, screen) ->
@@ -76,13 +76,18 @@ class HomeScreenTest {
 
     @Test
     fun pushExtrasOpenTheirScreenAndTheDialogButtonOpensItsOwn() {
-        val main = home(Intent().putExtra("intent", "speed").putExtra("index", 3))
+        val screen = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("intent", "speed").putExtra("index", 3)).setup()
+        val main = screen.get()
         assertEquals(KSDPhoneSpeedActivity::class.java.name, next(main))
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("一键省电", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
-        dialog.findViewById<View>(R.id.tv_submit_te).performClick()
-        assertEquals(KSDBatteryOptActivity::class.java.name, next(main))
-        assertFalse(dialog.isShowing)
+        mapOf(3 to ("一键省电" to KSDBatteryOptActivity::class.java), 2 to ("一键加速" to KSDPhoneSpeedActivity::class.java))
+            .forEach { (index, shown) ->
+                if (index != 3) screen.newIntent(Intent().putExtra("index", index))
+                val dialog = ShadowDialog.getLatestDialog()
+                assertEquals(shown.first, dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+                dialog.findViewById<View>(R.id.tv_submit_te).performClick()
+                assertEquals(shown.second.name, next(main))
+                assertFalse(dialog.isShowing)
+            }
     }
 
     /** The estimates (10 minutes a percent, to full or to empty), the full state and the icon bands. */

@@ -2,6 +2,7 @@ package com.xd.powersave.relaxed.mine
 
 import ApiServer
 import android.app.Activity
+import android.app.Dialog
 import android.content.pm.PackageManager
 import android.graphics.drawable.AnimationDrawable
 import android.os.Looper
@@ -139,10 +140,13 @@ class MineTest {
 
     @Test fun unregister() {
         val me = me()
+        fun Dialog.text() = findViewById<TextView>(R.id.tv_content).text.toString()
         me.click(R.id.rl_delete_user)
+        assertEquals("撤销协议后将自动退出应用，是否继续？", ShadowDialog.getLatestDialog().text())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
         me.click(R.id.rl_account_unregist)
         val first = ShadowDialog.getLatestDialog()
+        assertEquals("注销账号后将自动退出应用，是否继续？", first.text())
         first.findViewById<View>(R.id.tv_cancel).performClick()
         idle(3000)
         assertSame(first, ShadowDialog.getLatestDialog())
@@ -153,6 +157,7 @@ class MineTest {
         first.findViewById<View>(R.id.tv_sure).performClick()
         val second = ShadowDialog.getLatestDialog()
         assertNotSame(first, second)
+        assertEquals("确定注销账号吗？", second.text())
         second.findViewById<View>(R.id.tv_sure).performClick()
         assertEquals("已注销，3s后将自动退出应用", toast())
         idle(2999)

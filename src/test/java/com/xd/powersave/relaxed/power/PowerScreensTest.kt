@@ -142,6 +142,7 @@ class PowerScreensTest {
         assertEquals("优秀", text(f, R.id.tv_health))
         assertEquals("Li-ion", text(f, R.id.tv_technology))
         assertEquals("36℃", text(f, R.id.tv_temp))
+        assertEquals(36.0 to 2.5, KSDAConfig.getInstance().run { batteryTem to batteryTime })
         assertEquals("4.2V", text(f, R.id.tv_voltage))
         click(f, R.id.tv_cooling)
         assertEquals(KSDPhoneCoolingActivity::class.java.name, next().component!!.className)

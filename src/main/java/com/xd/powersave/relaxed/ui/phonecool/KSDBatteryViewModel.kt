@@ -128,7 +128,7 @@ class KSDBatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp
                     batteryChangeEventMutableLiveData.postValue(batteryChangeEvent)
 
                     val batteryConnectEvent = KSDBatteryConnectEvent()
-                    batteryConnectEvent.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING
+                    batteryConnectEvent.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
                     batteryConnectEvent.conncectType = 1
                     batteryConnectEvent.percent = percent
                     batteryConnectEvent.batteryHealth = health

@@ -148,9 +148,7 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
                         batteryChangeEvent.batteryTem!!.toInt().toString() + "℃"
                     findViewById<TextView>(R.id.tv_temp_one).text =
                         batteryChangeEvent.batteryTem!!.toInt().toString()
-                    // batteryTime is read by the estimate above only when this screen is next
-                    // created.
-                    KSDAConfig.getInstance().batteryTime = batteryChangeEvent.batteryTem!!.toDouble()
+                    KSDAConfig.getInstance().batteryTem = batteryChangeEvent.batteryTem!!.toDouble()
                 }
 
                 findViewById<TextView>(R.id.tv_voltage).text = batteryChangeEvent.batteryVoltage
