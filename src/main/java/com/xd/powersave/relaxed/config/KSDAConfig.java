@@ -65,6 +65,7 @@ public class KSDAConfig {
         putDouble("memoryTotal", value);
     }
 
+    /** Hours of use left, as the home screen last estimated them on battery. */
     public double getBatteryTime() {
         return getDouble("batteryTime", 0);
     }
@@ -73,13 +74,13 @@ public class KSDAConfig {
         putDouble("batteryTime", value);
     }
 
-    /** Hours of use left, as last estimated. */
+    /** The same hours of use left as {@link #getBatteryTime()}. */
     public float getAvailableHours() {
-        return sp().getFloat("estimateHours", 0f);
+        return (float) getBatteryTime();
     }
 
     public void setEstimateHours(float hours) {
-        sp().edit().putFloat("estimateHours", hours).apply();
+        setBatteryTime(hours);
     }
 
     /** The last measured download speed in MB/s. */

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.BatteryManager
 import android.os.Looper
 import android.os.Process
 import android.provider.Settings
@@ -13,6 +14,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.config.KSDAConfig
+import com.xd.powersave.relaxed.home.battery as homeBattery
+import com.xd.powersave.relaxed.ui.MainActivity
 import com.xd.powersave.relaxed.ui.home.*
 import com.xd.powersave.relaxed.ui.phonecool.*
 import com.xd.powersave.relaxed.util.PrefUtils
@@ -126,26 +129,35 @@ class PowerScreensTest {
 
     @Test
     fun powerOptimizationShowsBatteryFiguresAndCoolingEntry() {
-        start(KSDPowerOptimizationActivity::class.java)
+        // The home screen's estimate on battery is the hours of use that the power screens show;
+        // plugging in afterwards keeps it.
+        homeBattery(57, BatteryManager.BATTERY_STATUS_DISCHARGING)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals("9小时30分钟", text(home.get(), R.id.tv_time1))
+        homeBattery(57, BatteryManager.BATTERY_STATUS_CHARGING)
+        home.pause().stop().destroy()
+        val p = start(KSDPowerOptimizationActivity::class.java)
+        assertEquals("9h30m", text(p, R.id.tv_available_time))
         idle(3000)
         val i = next()
         assertEquals(1, i.getIntExtra("type", 0))
-        KSDAConfig.getInstance().batteryTime = 2.5
         val f = Robolectric.buildActivity(KSDPowerOptimizationFinishActivity::class.java, i).setup().get()
         battery(365)
         val added = PrefUtils.getInt("addtime")
         assertTrue(added in 15..30)
-        val m = 30 + added
-        assertEquals(if (m > 60) "预计可用3小时${m - 60}分钟" else "预计可用2小时${m}分钟", text(f, R.id.tv_available_time))
+        assertEquals("预计可用9小时${30 + added}分钟", text(f, R.id.tv_available_time))
         assertEquals("延长可用时间：${added}分钟", text(f, R.id.tv_add_time))
         assertEquals("1", text(f, R.id.tv_day))
         assertEquals("优秀", text(f, R.id.tv_health))
         assertEquals("Li-ion", text(f, R.id.tv_technology))
         assertEquals("36℃", text(f, R.id.tv_temp))
-        assertEquals(36.0 to 2.5, KSDAConfig.getInstance().run { batteryTem to batteryTime })
+        assertEquals(36.0 to 9.5, KSDAConfig.getInstance().run { batteryTem to batteryTime })
         assertEquals("4.2V", text(f, R.id.tv_voltage))
         click(f, R.id.tv_cooling)
         assertEquals(KSDPhoneCoolingActivity::class.java.name, next().component!!.className)
+        // A second finished run adds its own bonus.
+        Robolectric.buildActivity(KSDPowerOptimizationFinishActivity::class.java, i).setup()
+        assertTrue(PrefUtils.getInt("addtime") - added in 15..30)
         // Within 15 minutes the detection is skipped.
         start(KSDPowerOptimizationActivity::class.java)
         assertEquals(0, next().getIntExtra("type", -1))

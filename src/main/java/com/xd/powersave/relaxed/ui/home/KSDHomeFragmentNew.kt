@@ -276,7 +276,9 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                 } else {
                     // On battery the same 10 minutes is spent per remaining percent. At 45% this
                     // gives 450 / 60 = 7.5 hours, shown as "7小时30分钟".
-                    requireView().findViewById<TextView>(R.id.tv_time1).setText(getTime(percent * 10 / 60f))
+                    val hours = percent * 10 / 60f
+                    KSDAConfig.getInstance().setEstimateHours(hours)
+                    requireView().findViewById<TextView>(R.id.tv_time1).setText(getTime(hours))
                 }
             }
         }
