@@ -37,7 +37,7 @@ class MainActivity : BaseKSDActivity() {
         // homeFragment must be set here, before setDefaultFragment reads it, or the lateinit
         // access throws.
         if (!::homeFragment.isInitialized) {
-            homeFragment = KSDHomeFragmentNew()
+            homeFragment = supportFragmentManager.findFragmentById(R.id.fl_container) as? KSDHomeFragmentNew ?: KSDHomeFragmentNew()
         }
         setDefaultFragment()
         ll_four.setOnClickListener { startActivity(Intent(this, KSDMeActivity::class.java)) }
@@ -67,7 +67,7 @@ class MainActivity : BaseKSDActivity() {
         immersionBar.statusBarDarkFont(true)
         immersionBar.init()
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fl_container, homeFragment).commit()
+        if (!homeFragment.isAdded) transaction.add(R.id.fl_container, homeFragment).commit()
 
         // Marks tab one as selected to match the fragment just added.
         tv_one.setTextColor(resources.getColor(R.color.colorAccent))
@@ -123,6 +123,7 @@ class MainActivity : BaseKSDActivity() {
     // battery, speed for phone speed, dcjw for cooling.
     private fun dealPushResponse(intent: Intent?) {
         isNotSplash = false
+        lastIntent = null
         //点击通知，打开activity  参数要存储在intent里面
         if (null != intent) {
             val notificationClick = intent.getStringExtra("intent")

@@ -66,7 +66,10 @@ class CleanScreensTest {
         val junk = File(RuntimeEnvironment.getApplication().cacheDir, "junk.bin")
         junk.writeBytes(ByteArray(3 * 1048576))
         val small = File(RuntimeEnvironment.getApplication().externalCacheDir, "small.bin").apply { writeBytes(ByteArray(2048)) }
-        val a = Robolectric.buildActivity(ClearRubbishActivityFF::class.java).setup().get()
+        // A locale that writes decimals with a comma.
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        val a = try { Robolectric.buildActivity(ClearRubbishActivityFF::class.java).setup().get() } finally { java.util.Locale.setDefault(locale) }
         rx.pass(9)
         assertEquals("放心清理", a.text(R.id.tv_stop))
         assertEquals("3.0", a.text(R.id.tv_rubbish_size))

@@ -57,8 +57,11 @@ class HomeBatteryTest {
     @Test
     fun historyGridStartsOnFirstWeekdayAndMarksChargingDays() {
         BatteryStatsRecorder.record(dayOfMonth(today), 50)
-        val screen = Robolectric.buildActivity(KSDChargingHistoryActivity::class.java).setup().get()
+        battery(70, CHARGING)
+        // Recreated, the screen gets both kept battery events again; the estimate uses the level.
+        val screen = Robolectric.buildActivity(KSDChargingHistoryActivity::class.java).setup().recreate().get()
         idle()
+        assertEquals("预计需要5小时0分钟充满", text(screen, R.id.tv_time))
         val now = Calendar.getInstance()
         assertEquals("${now[Calendar.MONTH] + 1}月健康充电1天", text(screen, R.id.tv_month))
         val grid = screen.findViewById<RecyclerView>(R.id.recycle_view)

@@ -88,6 +88,9 @@ class HomeScreenTest {
                 assertEquals(shown.second.name, next(main))
                 assertFalse(dialog.isShowing)
             }
+        // Recreated with saved state, the restored home fragment is the only one.
+        screen.recreate()
+        assertEquals(1, screen.get().supportFragmentManager.fragments.filterIsInstance<KSDHomeFragmentNew>().size)
     }
 
     /** The estimates (10 minutes a percent, to full or to empty), the full state and the icon bands. */

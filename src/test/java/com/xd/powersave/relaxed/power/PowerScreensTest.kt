@@ -132,6 +132,9 @@ class PowerScreensTest {
         // The home screen's estimate on battery is the hours of use that the power screens show;
         // plugging in afterwards keeps it.
         homeBattery(57, BatteryManager.BATTERY_STATUS_DISCHARGING)
+        // The day count was last raised two days ago.
+        PrefUtils.putInt("power_day", 3)
+        PrefUtils.put("power_day_time", Date().time - 2 * 86_400_000L)
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
         assertEquals("9小时30分钟", text(home.get(), R.id.tv_time1))
         homeBattery(57, BatteryManager.BATTERY_STATUS_CHARGING)
@@ -145,9 +148,10 @@ class PowerScreensTest {
         battery(365)
         val added = PrefUtils.getInt("addtime")
         assertTrue(added in 15..30)
-        assertEquals("预计可用9小时${30 + added}分钟", text(f, R.id.tv_available_time))
+        val minutes = 30 + added
+        assertEquals("预计可用${9 + minutes / 60}小时${minutes % 60}分钟", text(f, R.id.tv_available_time))
         assertEquals("延长可用时间：${added}分钟", text(f, R.id.tv_add_time))
-        assertEquals("1", text(f, R.id.tv_day))
+        assertEquals("4", text(f, R.id.tv_day))
         assertEquals("优秀", text(f, R.id.tv_health))
         assertEquals("Li-ion", text(f, R.id.tv_technology))
         assertEquals("36℃", text(f, R.id.tv_temp))
@@ -156,8 +160,9 @@ class PowerScreensTest {
         click(f, R.id.tv_cooling)
         assertEquals(KSDPhoneCoolingActivity::class.java.name, next().component!!.className)
         // A second finished run adds its own bonus.
-        Robolectric.buildActivity(KSDPowerOptimizationFinishActivity::class.java, i).setup()
+        val again = Robolectric.buildActivity(KSDPowerOptimizationFinishActivity::class.java, i).setup().get()
         assertTrue(PrefUtils.getInt("addtime") - added in 15..30)
+        assertEquals("4", text(again, R.id.tv_day))
         // Within 15 minutes the detection is skipped.
         start(KSDPowerOptimizationActivity::class.java)
         assertEquals(0, next().getIntExtra("type", -1))

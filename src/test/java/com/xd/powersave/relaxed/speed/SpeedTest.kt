@@ -123,9 +123,9 @@ class SpeedTest {
     }
 
     @Test
-    fun bandwidthTierHasOpenRanges() {
+    fun bandwidthTiersTakeTheirLowerBound() {
         val intent = Intent(app, SJFinishActivityFF::class.java).putExtra("from_statu", 6)
-        for ((speed, tier) in listOf(5f to 50, 10f to 0, 15f to 100, 60f to 500, 120f to 1000, 150f to 0)) {
+        for ((speed, tier) in listOf(0f to 0, 5f to 50, 10f to 100, 15f to 100, 60f to 500, 120f to 1000, 150f to 1000)) {
             KSDAConfig.getInstance().speed = speed
             assertEquals("相当于${tier}MB带宽", start<SJFinishActivityFF>(intent).text(R.id.tv_style_ok))
         }

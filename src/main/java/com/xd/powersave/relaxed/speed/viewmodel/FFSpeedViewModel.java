@@ -99,4 +99,10 @@ public class FFSpeedViewModel extends ViewModel {
             }
         });
     }
+
+    @Override
+    protected void onCleared() {
+        cancelled = true;
+        pingTask.setRunning(false);
+    }
 }

@@ -186,4 +186,9 @@ class AudioFileActivityFF : BaseKSDActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
 }

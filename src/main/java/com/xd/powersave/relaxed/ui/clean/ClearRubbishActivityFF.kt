@@ -18,6 +18,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.yh_activity_clear_rubbish.*
 import org.jetbrains.anko.startActivity
 import java.util.concurrent.TimeUnit
+import java.util.Locale
 
 class ClearRubbishActivityFF : BaseKSDActivity() {
     private var mdDisposable: Disposable? = null
@@ -61,7 +62,7 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
         // count it up to 3x, 6x and 8x, then to the full size. For example, 120.0 gives 12.0,
         // 36.0, 72.0, 96.0 and then 120.0.
         subbish_size =
-            String.format("%.2f", CleanSizeManager.getInstance().size / 10).toDouble()
+            String.format(Locale.US, "%.2f", CleanSizeManager.getInstance().size / 10).toDouble()
         tv_rubbish_size.setDuration(1600)
         tv_rubbish_size.setNumberString("0.00", subbish_size.toString())
         startTest()

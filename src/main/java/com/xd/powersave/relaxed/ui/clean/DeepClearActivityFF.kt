@@ -205,6 +205,11 @@ class DeepClearActivityFF : BaseKSDActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
     /**
      * Bytes on the partition from Environment.getDataDirectory(). Each getter builds a fresh
      * StatFs, so every read is a new snapshot.

@@ -143,4 +143,9 @@ class InstallPkgActivityFF : BaseKSDActivity() {
             mdDisposable?.dispose()
             super.onBackPressed()
         }
+
+        override fun onDestroy() {
+            super.onDestroy()
+            mdDisposable?.dispose()
+        }
     }

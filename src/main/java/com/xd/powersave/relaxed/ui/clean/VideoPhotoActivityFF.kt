@@ -171,4 +171,9 @@ class VideoPhotoActivityFF : BaseKSDActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
 }

@@ -43,8 +43,8 @@ class KSDChargingHistoryActivity : BaseKSDActivity() {
         val batteryViewModel = ViewModelProviders.of(this)
             .get(KSDBatteryViewModel::class.java)
         batteryViewModel.batteryConnectEventMutableLiveData.observe(this, Observer {
-            // tv_time is only written here, so it uses whatever percent was known at the last
-            // connect event.
+            // tv_time is only written here, from the percent that each connect event carries.
+            val percent = it.percent
             isConnected  = it.isConnected
             if (it.isConnected) {
                 if (percent == 100) {

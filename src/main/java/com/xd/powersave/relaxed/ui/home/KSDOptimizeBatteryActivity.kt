@@ -95,6 +95,11 @@ class KSDOptimizeBatteryActivity : BaseKSDActivity() {
                 .subscribe()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        subscribe?.dispose()
+    }
+
     private fun toOptFinish() {
         // If the activity is already closing, the finish screen is not launched on top of it.
         if (isFinishing) return

@@ -49,7 +49,7 @@ class FFFinishAdapter(
                     )
                     // Tints the button's existing background to the title colour; a button without
                     // a background keeps its default look.
-                    val wrapDrawable = view.background
+                    val wrapDrawable = view.background?.mutate()
                     if (wrapDrawable != null) {
                         DrawableCompat.setTint(
                             wrapDrawable,
@@ -78,7 +78,7 @@ class FFFinishAdapter(
                     val view2: TextView = holder.getView(
                         R.id.tv_btn
                     )
-                    val wrapDrawable2 = view2.background
+                    val wrapDrawable2 = view2.background?.mutate()
                     if (wrapDrawable2 != null) {
                         DrawableCompat.setTint(
                             wrapDrawable2,
@@ -107,7 +107,7 @@ class FFFinishAdapter(
                     val view3: TextView =holder.getView(
                         R.id.tv_btn
                     )
-                    val wrapDrawable3 = view3.background
+                    val wrapDrawable3 = view3.background?.mutate()
                     if (wrapDrawable3 != null) {
                         DrawableCompat.setTint(
                             wrapDrawable3,
@@ -135,7 +135,7 @@ class FFFinishAdapter(
                     val view4: TextView = holder.getView(
                         R.id.tv_btn
                     )
-                    val wrapDrawable4 = view4.background
+                    val wrapDrawable4 = view4.background?.mutate()
                     if (wrapDrawable4 != null) {
                         DrawableCompat.setTint(
                             wrapDrawable4,

@@ -94,13 +94,13 @@ class SJFinishActivityFF : BaseKSDActivity() {
     private fun getNet(): Int {
         val speed = KSDAConfig.getInstance().speed
         return when {
-            // Both ends of each range are exclusive, so exactly 10, 20, 50 or 100, zero or below,
-            // and 150 and up all give 0. For example, 15 gives 100.
+            // Each tier takes its lower bound, and 100 and up give 1000; zero or below gives 0.
+            // For example, 15 and 10 give 100.
             speed > 0 && speed < 10 -> 50
-            speed > 10 && speed < 20 -> 100
-            speed > 20 && speed < 50 -> 200
-            speed > 50 && speed < 100 -> 500
-            speed > 100 && speed < 150 -> 1000
+            speed >= 10 && speed < 20 -> 100
+            speed >= 20 && speed < 50 -> 200
+            speed >= 50 && speed < 100 -> 500
+            speed >= 100 -> 1000
             else -> 0
         }
     }

@@ -184,9 +184,10 @@ class KSDBatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp
                     Log.d("BatteryState", "ACTION_POWER_DISCONNECTED")
                     //断开充电
                     val batteryConnectEvent = KSDBatteryConnectEvent()
-                    // Only isConnected is set. conncectType and percent stay 0 and batteryTem
+                    // Only isConnected and percent are set. conncectType stays 0 and batteryTem
                     // stays null, so observers must not read them for this event.
                     batteryConnectEvent.isConnected = false
+                    batteryConnectEvent.percent = percent
                     batteryConnectEventMutableLiveData.postValue(batteryConnectEvent)
                 }
 

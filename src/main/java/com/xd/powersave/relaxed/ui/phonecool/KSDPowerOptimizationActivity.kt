@@ -25,8 +25,8 @@ class KSDPowerOptimizationActivity : BaseKSDActivity() {
         override fun onTick(millisUntilFinished: Long) {
         }
 
-        // The timer is never cancelled, so this check stops it from opening the result screen once
-        // the activity is already finishing.
+        // The timer is cancelled only at destroy, so this check stops it from opening the result
+        // screen once the activity is already finishing.
         override fun onFinish() {
             if (isFinishing) {
                 return
@@ -109,6 +109,11 @@ class KSDPowerOptimizationActivity : BaseKSDActivity() {
         cdTimer.start()
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cdTimer.cancel()
+    }
 
     override fun initData() {
 

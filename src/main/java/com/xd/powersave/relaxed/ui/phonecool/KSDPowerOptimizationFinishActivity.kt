@@ -50,7 +50,7 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
             var min =
                 ((KSDAConfig.getInstance().batteryTime - hour) * 60).toInt() + time
             // The minutes can reach 59 + 30 = 89, so one carry into hours is enough.
-            if (min > 60) {
+            if (min >= 60) {
                 hour += 1
                 min -= 60
             }
@@ -114,12 +114,13 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
 
         }
 
-        // The day count rises on first use (stored 0) or when the last detection time falls on a
-        // different calendar day. Nothing in this file stores start_detection_time.
+        // The day count rises on first use (stored 0) or when it was last raised on a different
+        // calendar day.
         var num = PrefUtils.getInt("power_day")
         if (num == 0 || isToday() == false) {
             num += 1
             PrefUtils.putInt("power_day", num)
+            PrefUtils.put("power_day_time", Date().time)
         }
         findViewById<TextView>(R.id.tv_day).text = num.toString()
 
@@ -180,11 +181,11 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
     }
 
     /**
-     * Compares the calendar date of start_detection_time with today in the default time zone. It
+     * Compares the calendar date of power_day_time with today in the default time zone. It
      * returns true when no time is stored (0), so only the num == 0 branch can count that case.
      */
     private fun isToday(): Boolean {
-        val logData = PrefUtils.getLong("start_detection_time")
+        val logData = PrefUtils.getLong("power_day_time")
         if (logData != 0L) {
             // The yyyyMMdd pattern always gives eight digits, so fixed substrings pick out the
             // year, month and day.
