@@ -7,7 +7,7 @@ import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Status bar set-up: a see-through bar over the screen, and a top padding of the bar's height on
- * the header view that sits under it. The other names are the forms the screens call these by.
+ * the header view that sits under it.
  */
 object StatusBarHelper {
     fun statusBarHeight(context: Context): Int {
@@ -18,15 +18,6 @@ object StatusBarHelper {
     fun applyTopPadding(context: Context, view: View) =
         view.setPadding(view.paddingLeft, view.paddingTop + statusBarHeight(context), view.paddingRight, view.paddingBottom)
 
-    fun applyTopPadding(activity: Activity, darkFont: Boolean = true) =
+    fun initStatusBar(activity: Activity, darkFont: Boolean = true) =
         ImmersionBar.with(activity).transparentStatusBar().statusBarDarkFont(darkFont).init()
-
-    fun applyStatusBarPadding(context: Context, view: View) = applyTopPadding(context, view)
-    fun applyPadding(context: Context, view: View) = applyTopPadding(context, view)
-    fun fitStatusBar(context: Context, view: View) = applyTopPadding(context, view)
-    fun applyTitleBar(context: Context, view: View) = applyTopPadding(context, view)
-    fun setTopPadding(context: Context, view: View) = applyTopPadding(context, view)
-    fun setPadding(context: Context, view: View) = applyTopPadding(context, view)
-    fun applyStatusBarStyle(activity: Activity) = applyTopPadding(activity)
-    fun initStatusBar(activity: Activity) = applyTopPadding(activity)
 }

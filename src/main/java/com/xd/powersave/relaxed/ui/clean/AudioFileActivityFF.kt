@@ -50,8 +50,8 @@ class AudioFileActivityFF : BaseKSDActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        StatusBarHelper.applyTopPadding(this, true)
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.initStatusBar(this, true)
 
         ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {

@@ -34,8 +34,8 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
     private var isStartLoadGG = false;
     override fun initView(savedInstanceState: Bundle?) {
         PrefUtils.putInt("isFirst",true) //已经进来了
-        StatusBarHelper.applyStatusBarPadding(this, rl_waste as View)
-        StatusBarHelper.applyTopPadding(this, false)
+        StatusBarHelper.applyTopPadding(this, rl_waste as View)
+        StatusBarHelper.initStatusBar(this, false)
 
         ClickBinder.click(rl_waste, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {

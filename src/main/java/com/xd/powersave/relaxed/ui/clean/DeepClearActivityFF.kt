@@ -33,8 +33,8 @@ class DeepClearActivityFF : BaseKSDActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         PrefUtils.putInt("isFirst", true)
         val rlWaste = findViewById<View>(R.id.rl_waste) as RelativeLayout
-        StatusBarHelper.applyStatusBarPadding(this, rlWaste)
-        StatusBarHelper.applyTopPadding(this, false)
+        StatusBarHelper.applyTopPadding(this, rlWaste)
+        StatusBarHelper.initStatusBar(this, false)
         ClickBinder.bind(rlWaste, object : ClickBinder.OnEventClickListener {
 
             override fun onEventClick() {

@@ -19,8 +19,8 @@ class FinishActivityFF : BaseKSDActivity() {
     }
 
     override fun initView(bundle: Bundle?) {
-        StatusBarHelper.applyTitleBar(this, findViewById<RelativeLayout>(R.id.rl_com_title))
-        StatusBarHelper.applyTopPadding(this, false)
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        StatusBarHelper.initStatusBar(this, false)
         // The extra key must match the one senders put; when it is absent, the default 1 shows the
         // phone-optimisation title.
         val from_status = intent.getIntExtra("from_statu", 1)

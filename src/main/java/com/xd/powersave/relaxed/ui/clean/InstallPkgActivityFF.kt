@@ -34,8 +34,8 @@ class InstallPkgActivityFF : BaseKSDActivity() {
         }
 
         override fun initView(savedInstanceState: Bundle?) {
-            StatusBarHelper.applyStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
-            StatusBarHelper.applyTopPadding(this, true)
+            StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
+            StatusBarHelper.initStatusBar(this, true)
             ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     onBackPressed()

@@ -39,8 +39,8 @@ class PhoneSpeedActivityFF : BaseKSDActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         PrefUtils.putInt("isFirst", true)
-        StatusBarHelper.fitStatusBar(this, findViewById(R.id.rl_waste))
-        StatusBarHelper.applyTopPadding(this, false)
+        StatusBarHelper.applyTopPadding(this, findViewById(R.id.rl_waste))
+        StatusBarHelper.initStatusBar(this, false)
 
         ClickBinder.bind(findViewById<View>(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {

@@ -36,8 +36,8 @@ class VideoPhotoActivityFF : BaseKSDActivity() {
 
     override fun initView(bundle: Bundle?) {
 
-        StatusBarHelper.applyPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        StatusBarHelper.applyTopPadding(this, true)
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.initStatusBar(this, true)
         // A missing extra means type 1. An unknown type keeps the layout title and the scan adds
         // nothing.
         file_type = intent?.getIntExtra("file_type", 1)

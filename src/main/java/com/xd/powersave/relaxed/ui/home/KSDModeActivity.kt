@@ -25,7 +25,7 @@ class KSDModeActivity : BaseKSDActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.applyTopPadding(this, rl_top)
-        StatusBarHelper.applyTopPadding(this)
+        StatusBarHelper.initStatusBar(this)
         PrefUtils.putInt("isFirst1", true)
         iv_back.setOnClickListener {
             finish()

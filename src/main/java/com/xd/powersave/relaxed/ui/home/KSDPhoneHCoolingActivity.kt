@@ -55,7 +55,7 @@ class KSDPhoneHCoolingActivity : BaseKSDActivity() {
             finish()
             return
         }
-        StatusBarHelper.setPadding(this, findViewById<RelativeLayout>(R.id.rl_cooling))
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_cooling))
 
         // The number animates over 5 s from the current to the cooled temperature. When the
         // animation ends, the listener below opens the result screen.

@@ -31,7 +31,7 @@ class KSDAboutUsActivity : BaseKSDActivity() {
 
         StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
 
-        StatusBarHelper.applyStatusBarStyle(this)
+        StatusBarHelper.initStatusBar(this)
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.text = "关于我们"
 

@@ -35,7 +35,7 @@ class SJFinishActivityFF : BaseKSDActivity() {
     }
 
     override fun initView(bundle: Bundle?) {
-        StatusBarHelper.setTopPadding(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_com_title))
 
         // Only 5 (security check) and 6 (speed test) set texts and pos; the default 1 or any other
         // value keeps the layout's texts and leaves pos null.

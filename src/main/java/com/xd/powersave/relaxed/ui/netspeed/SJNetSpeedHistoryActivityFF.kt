@@ -10,7 +10,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.util.ClickBinder
-import com.xd.powersave.relaxed.util.StatusBarUtil
+import com.xd.powersave.relaxed.util.StatusBarHelper
 
 /**
  * Screen listing saved network speed results, newest first, with a button to clear them all.
@@ -23,7 +23,7 @@ class SJNetSpeedHistoryActivityFF : BaseKSDActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.adaptTopView(this, findViewById<RelativeLayout>(R.id.rl_main_top))
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_main_top))
         ImmersionBar.with(this)
             .statusBarDarkFont(false)
             .init()
