@@ -53,13 +53,13 @@ class AudioFileActivityFF : BaseKSDActivity() {
         StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
         StatusBarHelper.initStatusBar(this, true)
 
-        ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()
             }
         })
 
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_clear), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_clear), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // The selection is taken when the button is tapped. The dialog's confirm action
                 // deletes that captured list, not the selection at confirm time.

@@ -37,12 +37,12 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
         StatusBarHelper.applyTopPadding(this, rl_waste as View)
         StatusBarHelper.initStatusBar(this, false)
 
-        ClickBinder.click(rl_waste, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(rl_waste, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()
             }
         })
-        ClickBinder.click(tv_stop, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(tv_stop, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // The button label doubles as the state. The scan label backs out. The label set
                 // when the scan completes starts clearing. Any other text, such as the one set

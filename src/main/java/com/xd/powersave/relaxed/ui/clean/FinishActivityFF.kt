@@ -33,7 +33,7 @@ class FinishActivityFF : BaseKSDActivity() {
             else -> findViewById<TextView>(R.id.tv_common_title).setText("电池修复完成")
         }
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener(View.OnClickListener { finish() })
-        ClickBinder.bindEventClick(findViewById(R.id.ll_sdql), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById(R.id.ll_sdql), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // Navigation happens only inside the callback passed to checkPermisssion, not
                 // directly on click.
@@ -46,7 +46,7 @@ class FinishActivityFF : BaseKSDActivity() {
             }
         })
 
-        ClickBinder.bindEventClick(findViewById(R.id.ll_dspzq), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById(R.id.ll_dspzq), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 this@FinishActivityFF.checkPermisssion(PermissionHelper.getPermissions()) {
                     // Both entries open the same activity and differ only in the file_type extra,
@@ -56,7 +56,7 @@ class FinishActivityFF : BaseKSDActivity() {
             }
         })
 
-        ClickBinder.bindEventClick(findViewById(R.id.ll_tpzq), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById(R.id.ll_tpzq), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 this@FinishActivityFF.checkPermisssion(PermissionHelper.getPermissions()) {
                     startActivity<VideoPhotoActivityFF>("file_type" to 2)

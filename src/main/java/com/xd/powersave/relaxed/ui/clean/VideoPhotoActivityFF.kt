@@ -47,14 +47,14 @@ class VideoPhotoActivityFF : BaseKSDActivity() {
             3 -> findViewById<TextView>(R.id.tv_title).text = "短视频专清"
         }
 
-        ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste), object :
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_waste), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()
             }
         })
 
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_clear), object :
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_clear), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // The selection is taken at click time. With no adapter yet, the confirm shows 0.

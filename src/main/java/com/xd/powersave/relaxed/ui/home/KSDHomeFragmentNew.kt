@@ -97,13 +97,13 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                 refreshUI(ksdBatteryChangeEvent)
             }
         }
-        ClickBinder.bindEvent(requireView().findViewById(R.id.iv_setting) as ImageView, object :
+        ClickBinder.bind(requireView().findViewById(R.id.iv_setting) as ImageView, object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 startActivity(Intent(requireActivity(), KSDMeActivity::class.java))
             }
         })
-        ClickBinder.bindEvent(
+        ClickBinder.bind(
             requireView().findViewById<View>(R.id.tv_home_dcyj) as RelativeLayout,
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
@@ -115,14 +115,14 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                     )
                 }
             })
-        ClickBinder.bindEvent(
+        ClickBinder.bind(
             requireView().findViewById<View>(R.id.tv_home_wdgj) as RelativeLayout,
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     startActivity(Intent(requireActivity(), KSDPcActivity::class.java))
                 }
             })
-        ClickBinder.bindEvent(
+        ClickBinder.bind(
             requireView().findViewById<View>(R.id.tv_home_sjjs) as RelativeLayout,
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
@@ -134,7 +134,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                     )
                 }
             })
-        ClickBinder.bindEvent(
+        ClickBinder.bind(
             requireView().findViewById<View>(R.id.tv_home_ljql) as RelativeLayout,
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
@@ -146,7 +146,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                     )
                 }
             })
-        ClickBinder.bindEvent(
+        ClickBinder.bind(
             requireView().findViewById<View>(R.id.tv_home_wlcs) as RelativeLayout,
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {

@@ -30,12 +30,12 @@ class KSDPcActivity : BaseKSDActivity() {
 
         StatusBarHelper.applyTopPadding(this, rl_waste)
         showData()
-        ClickBinder.bindClick(rl_waste, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(rl_waste, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()
             }
         })
-        ClickBinder.bindClick(tv_to_cooling, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(tv_to_cooling, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 startActivityForResult(
                     Intent(this@KSDPcActivity, KSDPhoneCoolingActivity::class.java),
