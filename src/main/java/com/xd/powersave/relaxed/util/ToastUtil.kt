@@ -5,5 +5,4 @@ import com.xd.powersave.relaxed.app.KSDMyApplication
 
 object ToastUtil {
     fun show(msg: String) = Toast.makeText(KSDMyApplication.context, msg, Toast.LENGTH_SHORT).show()
-    fun showToast(msg: String) = show(msg)
 }

@@ -149,7 +149,7 @@ class AudioFileActivityFF : BaseKSDActivity() {
                 // unselected one shows the toast and nothing changes, while tapping a selected one
                 // still clears it, leaving 9.
                 if (selectCount != null && selectCount >= 10 && !audioBean.isSelect) {
-                    ToastUtil.showToast("一次最多删除10个文件")
+                    ToastUtil.show("一次最多删除10个文件")
                 } else {
                     audioBean.isSelect = !audioBean.isSelect
                     adapter.notifyItemChanged(position)

@@ -70,7 +70,7 @@ class KSDModeActivity : BaseKSDActivity() {
             // Once the user has refused, the explaining dialog never appears again; the permission
             // can then only be granted from system settings, and the callback does not run.
             if (PrefUtils.getBoolean("isRefuse")) {
-                ToastUtil.showToast("请到设置-应用-权限管理中开启修改系统设置权限")
+                ToastUtil.show("请到设置-应用-权限管理中开启修改系统设置权限")
                 return;
             }
 
@@ -99,7 +99,7 @@ class KSDModeActivity : BaseKSDActivity() {
             if (Settings.System.canWrite(KSDMyApplication.context)) {
                 mthen?.invoke()
             } else {
-                ToastUtil.showToast("此功能需要开启权限才可使用")
+                ToastUtil.show("此功能需要开启权限才可使用")
             }
         } else if (requestCode == 1002) {
             refreshData(1)

@@ -42,7 +42,7 @@ class SJNetSpeedHomeActivityFF : BaseKSDActivity() {
 
                 //无网络
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastUtil.showToast("当前无网络，请连接网络")
+                    ToastUtil.show("当前无网络，请连接网络")
                     return
                 }
 
@@ -135,7 +135,7 @@ class SJNetSpeedHomeActivityFF : BaseKSDActivity() {
                                         // first queued runnable saves a record.
                                         handler.removeCallbacksAndMessages(null)
 
-                                        ToastUtil.showToast("测速完成")
+                                        ToastUtil.show("测速完成")
 
                                         val mSLSpeedBean = SJNetSpeedBeanFF()
                                         mSLSpeedBean.wifiName = findViewById<TextView>(R.id.tv_wifi_name).text.toString()
