@@ -5,8 +5,7 @@ import android.content.SharedPreferences
 import com.xd.powersave.relaxed.app.KSDMyApplication
 
 /**
- * The app's one SharedPreferences store; PrefStore and PreferenceUtils read and write it too.
- * put and putInt store each value under its own type.
+ * The app's one SharedPreferences store; put stores each value under its own type.
  */
 object PrefUtils {
     val sp: SharedPreferences
@@ -23,10 +22,6 @@ object PrefUtils {
         }
         editor.apply()
     }
-
-    fun putInt(key: String, value: Int) = put(key, value)
-    fun putInt(key: String, value: Long) = put(key, value)
-    fun putInt(key: String, value: Boolean) = put(key, value)
 
     fun getInt(key: String, def: Int = 0) = sp.getInt(key, def)
     fun getLong(key: String, def: Long = 0L) = sp.getLong(key, def)

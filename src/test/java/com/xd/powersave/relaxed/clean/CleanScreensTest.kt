@@ -12,7 +12,7 @@ import com.xd.powersave.relaxed.ui.clean.*
 import com.xd.powersave.relaxed.ui.clean.dialog.FFDialog
 import com.xd.powersave.relaxed.ui.clean.dialog.FFPermissionDialog
 import com.xd.powersave.relaxed.util.CleanSizeManager
-import com.xd.powersave.relaxed.util.PrefStore
+import com.xd.powersave.relaxed.util.PrefUtils
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -97,7 +97,7 @@ class CleanScreensTest {
         Robolectric.buildActivity(PhoneSpeedActivityFF::class.java).setup()
         rx.pass(4)
         assertTrue(before - CleanSizeManager.getInstance().speedValue in 3..11)
-        assertTrue(PrefStore.getInstance().getLong("speed_time") > 0)
+        assertTrue(PrefUtils.getLong("speed_time") > 0)
         nextStarted().opens(FinishActivityFF::class.java, "from_statu", 3)
     }
 

@@ -133,7 +133,7 @@ class PowerScreensTest {
         // plugging in afterwards keeps it.
         homeBattery(57, BatteryManager.BATTERY_STATUS_DISCHARGING)
         // The day count was last raised two days ago.
-        PrefUtils.putInt("power_day", 3)
+        PrefUtils.put("power_day", 3)
         PrefUtils.put("power_day_time", Date().time - 2 * 86_400_000L)
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
         assertEquals("9小时30分钟", text(home.get(), R.id.tv_time1))

@@ -13,7 +13,7 @@ import com.sun.net.httpserver.HttpServer
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.config.KSDAConfig
 import com.xd.powersave.relaxed.ui.netspeed.*
-import com.xd.powersave.relaxed.util.PrefStore
+import com.xd.powersave.relaxed.util.PrefUtils
 import org.junit.AfterClass
 import org.junit.Assert.*
 import org.junit.BeforeClass
@@ -116,7 +116,7 @@ class SpeedTest {
         assertTrue(speed > 0)
         val result = start<SJFinishActivityFF>(next)
         assertEquals("${speed}MB/S", result.text(R.id.tv_finish_context))
-        assertTrue(System.currentTimeMillis() - PrefStore.getInstance().getLong("net_time") < 60_000)
+        assertTrue(System.currentTimeMillis() - PrefUtils.getLong("net_time") < 60_000)
         val again = start<SJNetSpeedActivityFF>()
         assertEquals(SJFinishActivityFF::class.java.name, started()?.component?.className)
         assertTrue(again.isFinishing)

@@ -33,7 +33,7 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
 
     private var isStartLoadGG = false;
     override fun initView(savedInstanceState: Bundle?) {
-        PrefUtils.putInt("isFirst",true) //已经进来了
+        PrefUtils.put("isFirst",true) //已经进来了
         StatusBarHelper.applyTopPadding(this, rl_waste as View)
         StatusBarHelper.initStatusBar(this, false)
 

@@ -31,7 +31,7 @@ class DeepClearActivityFF : BaseKSDActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        PrefUtils.putInt("isFirst", true)
+        PrefUtils.put("isFirst", true)
         val rlWaste = findViewById<View>(R.id.rl_waste) as RelativeLayout
         StatusBarHelper.applyTopPadding(this, rlWaste)
         StatusBarHelper.initStatusBar(this, false)

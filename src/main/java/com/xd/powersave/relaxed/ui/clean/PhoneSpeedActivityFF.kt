@@ -38,7 +38,7 @@ class PhoneSpeedActivityFF : BaseKSDActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        PrefUtils.putInt("isFirst", true)
+        PrefUtils.put("isFirst", true)
         StatusBarHelper.applyTopPadding(this, findViewById(R.id.rl_waste))
         StatusBarHelper.initStatusBar(this, false)
 
@@ -78,7 +78,7 @@ class PhoneSpeedActivityFF : BaseKSDActivity() {
                 // Both variables hold the same CleanSizeManager instance, so the stored speed
                 // value drops by speedup; e.g. 80 with speedup 5 becomes 75.
                 mCacheList.setSpeedValue(tempFileDelSize.getSpeedValue() - speedup)
-                PrefUtils.putInt("speed_time", System.currentTimeMillis());
+                PrefUtils.put("speed_time", System.currentTimeMillis());
 
 
                 toFinish()

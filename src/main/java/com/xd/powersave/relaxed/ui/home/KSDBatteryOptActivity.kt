@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.model.KSDMessageWrap
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
-import com.xd.powersave.relaxed.util.PrefStore
+import com.xd.powersave.relaxed.util.PrefUtils
 import com.xd.powersave.relaxed.util.StatusBarHelper
 import com.xd.powersave.relaxed.view.NumberAnimTextView
 import java.util.Date
@@ -34,7 +34,7 @@ class KSDBatteryOptActivity : BaseKSDActivity() {
 
         MobclickAgent.onEvent(this,  "yjsdw_battery")
         // Skip the optimization animation if it ran within the last 5 minutes
-        if (Date().time - PrefStore.getInstance().getLong("battery_time") < 300000) {
+        if (Date().time - PrefUtils.getLong("battery_time") < 300000) {
             intent = Intent( this@KSDBatteryOptActivity, KSDFinishActivity::class.java)
             intent.putExtra("from_statu", 3)
             startActivity(intent)
@@ -70,7 +70,7 @@ class KSDBatteryOptActivity : BaseKSDActivity() {
     override fun initData() {
 
         // This timestamp is what the five-minute shortcut in initView compares against.
-        PrefStore.getInstance().putLong("battery_time",  Date().time)
+        PrefUtils.put("battery_time",  Date().time)
         EventBus.getDefault().post(KSDMessageWrap.getInstance("notifi"))
     }
 

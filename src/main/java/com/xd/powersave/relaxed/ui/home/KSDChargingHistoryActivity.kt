@@ -39,7 +39,7 @@ class KSDChargingHistoryActivity : BaseKSDActivity() {
     override fun initView(bundle: Bundle?) {
         StatusBarHelper.applyTopPadding(this,findViewById<ConstraintLayout>(R.id.rl_top))
         StatusBarHelper.initStatusBar(this)
-        PrefUtils.putInt("isFirst1", true)
+        PrefUtils.put("isFirst1", true)
         val batteryViewModel = ViewModelProviders.of(this)
             .get(KSDBatteryViewModel::class.java)
         batteryViewModel.batteryConnectEventMutableLiveData.observe(this, Observer {

@@ -33,14 +33,14 @@ class KSDChargingPowerActivity : BaseKSDActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        PrefUtils.putInt("isFirst1",true)
+        PrefUtils.put("isFirst1",true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             setResult(401, Intent())
             finish()
         }
 
         StatusBarHelper.applyTopPadding(this,findViewById<RelativeLayout>(R.id.rl_battery))
-        PrefUtils.putInt("open_power_charging_count",PrefUtils.getInt("open_power_charging_count")+1)
+        PrefUtils.put("open_power_charging_count",PrefUtils.getInt("open_power_charging_count")+1)
 
         val model = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
         with(model) {

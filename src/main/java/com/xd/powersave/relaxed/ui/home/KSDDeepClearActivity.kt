@@ -9,7 +9,7 @@ import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.config.KSDAConfig
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.util.NumberRounder
-import com.xd.powersave.relaxed.util.PrefStore
+import com.xd.powersave.relaxed.util.PrefUtils
 import com.xd.powersave.relaxed.view.NumberAnimTextView
 import java.util.Date
 import java.util.Random
@@ -21,7 +21,7 @@ class KSDDeepClearActivity : BaseKSDActivity() {
     }
 
     override fun initData() {
-        PrefStore.getInstance().putLong("deepscan_time", Date().time)
+        PrefUtils.put("deepscan_time", Date().time)
     }
 
     override fun initImmersionBar() {
@@ -46,7 +46,7 @@ class KSDDeepClearActivity : BaseKSDActivity() {
         MobclickAgent.onEvent(this, "yjsdw_deepclear")
         // Gives the milliseconds since "deepscan_time" was stored. The limit 1000 * 60 * 5 is
         // 300000 ms.
-        val stamp: Long = Date().time - PrefStore.getInstance().getLong( "deepscan_time")
+        val stamp: Long = Date().time - PrefUtils.getLong( "deepscan_time")
         if ((stamp) < 1000 * 60 * 5) { //5分钟内进入
             var in1=Intent(this,KSDFinishActivity::class.java)
             in1.putExtra("from_statu",1)

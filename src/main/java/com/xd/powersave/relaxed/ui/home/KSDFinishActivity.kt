@@ -13,7 +13,7 @@ import com.xd.powersave.relaxed.adapter.KSDFinishActivityAdapter
 import com.xd.powersave.relaxed.ui.netspeed.FFFinishBean as KSDFinishBean
 import com.xd.powersave.relaxed.config.KSDAConfig
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
-import com.xd.powersave.relaxed.util.PrefStore
+import com.xd.powersave.relaxed.util.PrefUtils
 import com.xd.powersave.relaxed.util.StatusBarHelper
 
 import kotlinx.android.synthetic.main.sj_activity_activity_finish.*
@@ -40,7 +40,7 @@ class KSDFinishActivity : BaseKSDActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.applyTopPadding(this, rl_com_title)
 
-        count = PrefStore.getInstance().getInt("count", 0)
+        count = PrefUtils.getInt("count", 0)
         // Defaults to 1 when the extra is missing. No branch below handles 1, so the layout's own
         // texts and the default aCode and gCode stay in place.
         val fromSta = intent.getIntExtra("from_statu", 1)
@@ -109,7 +109,7 @@ class KSDFinishActivity : BaseKSDActivity() {
         })
 
         // Saved item ids are reset to the default set, minus the current one, when fewer than four are stored
-        var itemIds = PrefStore.getInstance().getString("finishitemIds", "")
+        var itemIds = PrefUtils.getString("finishitemIds", "")
         var arrays: MutableList<String>? = null
         if (itemIds.isNullOrEmpty()) {
             arrays = ArrayList()
@@ -147,7 +147,7 @@ class KSDFinishActivity : BaseKSDActivity() {
                 newstr += "," + value
             }
         }
-        PrefStore.getInstance().putString("finishitemIds", newstr)
+        PrefUtils.put("finishitemIds", newstr)
 
     }
 

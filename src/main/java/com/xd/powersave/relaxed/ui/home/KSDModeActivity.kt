@@ -26,7 +26,7 @@ class KSDModeActivity : BaseKSDActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.applyTopPadding(this, rl_top)
         StatusBarHelper.initStatusBar(this)
-        PrefUtils.putInt("isFirst1", true)
+        PrefUtils.put("isFirst1", true)
         iv_back.setOnClickListener {
             finish()
         }
@@ -84,7 +84,7 @@ class KSDModeActivity : BaseKSDActivity() {
                 }
 
                 override fun onClickRefuse() {
-                    PrefUtils.putInt("isRefuse", true)
+                    PrefUtils.put("isRefuse", true)
                 }
             })
             dialog.show()
@@ -129,7 +129,7 @@ class KSDModeActivity : BaseKSDActivity() {
 
     // Saves mode_type first so refreshUI at the end reflects the new mode.
     fun refreshData(type: Int) {
-        PrefUtils.putInt("mode_type", type)
+        PrefUtils.put("mode_type", type)
         when (type) {
             2 -> {
                 Settings.System.putInt(
@@ -137,16 +137,16 @@ class KSDModeActivity : BaseKSDActivity() {
                     Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
                 )
-                PrefUtils.putInt("light_level", 4)
-                PrefUtils.putInt("shock", true)
-                PrefUtils.putInt("synchro", false)
-                PrefUtils.putInt("bluetooth", false)
+                PrefUtils.put("light_level", 4)
+                PrefUtils.put("shock", true)
+                PrefUtils.put("synchro", false)
+                PrefUtils.put("bluetooth", false)
                 Settings.System.putInt(
                     contentResolver,
                     Settings.System.ACCELEROMETER_ROTATION,
                     0
                 )
-                PrefUtils.putInt("screen_rotation", false)
+                PrefUtils.put("screen_rotation", false)
                 // An app cannot switch GPS off itself, so the location settings screen is opened
                 // for the user, and only when GPS is on.
                 val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -163,16 +163,16 @@ class KSDModeActivity : BaseKSDActivity() {
                     Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
                 )
-                PrefUtils.putInt("light_level", 4)
-                PrefUtils.putInt("shock", false)
-                PrefUtils.putInt("synchro", false)
-                PrefUtils.putInt("bluetooth", false)
+                PrefUtils.put("light_level", 4)
+                PrefUtils.put("shock", false)
+                PrefUtils.put("synchro", false)
+                PrefUtils.put("bluetooth", false)
                 Settings.System.putInt(
                     contentResolver,
                     Settings.System.ACCELEROMETER_ROTATION,
                     0
                 )
-                PrefUtils.putInt("screen_rotation", false)
+                PrefUtils.put("screen_rotation", false)
                 val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     val intent = Intent()
@@ -190,16 +190,16 @@ class KSDModeActivity : BaseKSDActivity() {
                 )
                 // Brightness uses the 0 to 255 scale, so 0x3F is 63.
                 Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 0x3F)
-                PrefUtils.putInt("light_level", 0)
-                PrefUtils.putInt("shock", false)
-                PrefUtils.putInt("synchro", false)
-                PrefUtils.putInt("bluetooth", false)
+                PrefUtils.put("light_level", 0)
+                PrefUtils.put("shock", false)
+                PrefUtils.put("synchro", false)
+                PrefUtils.put("bluetooth", false)
                 Settings.System.putInt(
                     contentResolver,
                     Settings.System.ACCELEROMETER_ROTATION,
                     0
                 )
-                PrefUtils.putInt("screen_rotation", false)
+                PrefUtils.put("screen_rotation", false)
                 val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     val intent = Intent()

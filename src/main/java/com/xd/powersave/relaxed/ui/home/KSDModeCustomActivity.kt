@@ -42,12 +42,12 @@ class KSDModeCustomActivity : BaseKSDActivity() {
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
             Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, (level + 1) * 63)
         }
-        PrefUtils.putInt("light_level", level)
+        PrefUtils.put("light_level", level)
         Settings.System.putInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, if (sw_rotation.isChecked) 1 else 0)
-        PrefUtils.putInt("screen_rotation", sw_rotation.isChecked)
-        PrefUtils.putInt("shock", sw_shock.isChecked)
-        PrefUtils.putInt("synchro", sw_synchro.isChecked)
-        PrefUtils.putInt("bluetooth", sw_bluetooth.isChecked)
+        PrefUtils.put("screen_rotation", sw_rotation.isChecked)
+        PrefUtils.put("shock", sw_shock.isChecked)
+        PrefUtils.put("synchro", sw_synchro.isChecked)
+        PrefUtils.put("bluetooth", sw_bluetooth.isChecked)
         setResult(1002)
         finish()
     }

@@ -36,7 +36,7 @@ class KSDOptimizeBatteryActivity : BaseKSDActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // The flag is stored before the timer starts, so it is set even if this screen closes
         // before the run completes.
-        PrefUtils.putInt("isFirst1", true)
+        PrefUtils.put("isFirst1", true)
         // Seven ticks, 800 ms apart: one optimization step per tick, then the finish screen
         subscribe = Flowable.intervalRange(0L, 7L, 0L, 800L, TimeUnit.MILLISECONDS)
                 .onBackpressureDrop()
@@ -65,26 +65,26 @@ class KSDOptimizeBatteryActivity : BaseKSDActivity() {
                                         Settings.System.SCREEN_BRIGHTNESS, 63)
                                 // The stored level 0 is kept in prefs alongside the system value
                                 // written above.
-                                PrefUtils.putInt("light_level", 0)
+                                PrefUtils.put("light_level", 0)
                             } else if (aLong == 2L) {
                                 val textView = findViewById<TextView>(R.id.tv_content)
                                 textView.text = "关闭屏幕旋转中…"
                                 // A value of 0 turns auto-rotate off. Only steps 0–2 change system
                                 // settings; steps 3–5 only store pref flags.
                                 Settings.System.putInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
-                                PrefUtils.putInt("screen_rotation", false)
+                                PrefUtils.put("screen_rotation", false)
                             } else if (aLong == 3L) {
                                 val textView = findViewById<TextView>(R.id.tv_content)
                                 textView.text = "关闭自动同步中…"
-                                PrefUtils.putInt("synchro", false)
+                                PrefUtils.put("synchro", false)
                             } else if (aLong == 4L) {
                                 val textView = findViewById<TextView>(R.id.tv_content)
                                 textView.text = "关闭触控震动中…"
-                                PrefUtils.putInt("shock", false)
+                                PrefUtils.put("shock", false)
                             } else if (aLong == 5L) {
                                 val textView = findViewById<TextView>(R.id.tv_content)
                                 textView.text = "关闭蓝牙中…"
-                                PrefUtils.putInt("bluetooth", false)
+                                PrefUtils.put("bluetooth", false)
                             } else if (aLong == 6L) {
                                 toOptFinish()
                             }

@@ -11,7 +11,7 @@ import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.model.KSDMessageWrap
 import com.xd.powersave.relaxed.config.KSDAConfig
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
-import com.xd.powersave.relaxed.util.PrefStore
+import com.xd.powersave.relaxed.util.PrefUtils
 import com.xd.powersave.relaxed.util.StatusBarHelper
 import com.xd.powersave.relaxed.view.NumberAnimTextView
 import java.util.Date
@@ -34,7 +34,7 @@ class KSDPhoneHCoolingActivity : BaseKSDActivity() {
     override fun initData() {
         // Stores the start of this cooling run; initView compares against this key for the
         // five-minute check.
-        PrefStore.getInstance().putLong("cooling_time", Date().time)
+        PrefUtils.put("cooling_time", Date().time)
         EventBus.getDefault().post(KSDMessageWrap.getInstance("notifi"))
     }
 
@@ -42,7 +42,7 @@ class KSDPhoneHCoolingActivity : BaseKSDActivity() {
         MobclickAgent.onEvent(this, "paqlds_dcjw")
         // This is the elapsed time in ms since the stored cooling time. Five minutes is 5 * 60 *
         // 1000 = 300000 ms.
-        val time = Date().time - PrefStore.getInstance().getLong("cooling_time")
+        val time = Date().time - PrefUtils.getLong("cooling_time")
 
         // Cooled within the last five minutes: go straight to the result screen
         if (time < 5 * 60 * 1000) {

@@ -9,7 +9,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.umeng.analytics.MobclickAgent
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
-import com.xd.powersave.relaxed.util.PrefStore
+import com.xd.powersave.relaxed.util.PrefUtils
 import java.util.Date
 import java.util.Random
 
@@ -37,12 +37,12 @@ class KSDPhoneSpeedActivity : BaseKSDActivity() {
     override fun initData() {
         // Stores the start of this speed-up run; initView compares against this key for the
         // five-minute check.
-        PrefStore.getInstance().putLong("speed_time", Date().time)
+        PrefUtils.put("speed_time", Date().time)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "yjsdw_phonespeed")
-        val time = Date().time - PrefStore.getInstance().getLong("speed_time")
+        val time = Date().time - PrefUtils.getLong("speed_time")
 
         // Sped up within the last five minutes: go straight to the result screen
         if (time < 5 * 60 * 1000) {
@@ -55,7 +55,7 @@ class KSDPhoneSpeedActivity : BaseKSDActivity() {
         }
 
         // nextInt(10) gives 0–9, so the stored speed is always 15–24.
-        PrefStore.getInstance().putInt("net_speed", Random().nextInt(10) + 15)
+        PrefUtils.put("net_speed", Random().nextInt(10) + 15)
         cdTimer.start()
     }
 

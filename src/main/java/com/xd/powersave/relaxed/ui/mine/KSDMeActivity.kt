@@ -158,7 +158,7 @@ class KSDMeActivity : BaseKSDActivity() {
     override fun setLayoutId(): Int = R.layout.sj_fragment_me
 
     override fun initView(savedInstanceState: Bundle?) {
-        PrefUtils.putInt("isFirst1", true)
+        PrefUtils.put("isFirst1", true)
         StatusBarHelper.applyTopPadding(this,findViewById<RelativeLayout>(R.id.rl_mine_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

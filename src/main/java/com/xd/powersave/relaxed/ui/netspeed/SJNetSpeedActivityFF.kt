@@ -17,7 +17,7 @@ import com.xd.powersave.relaxed.speed.viewmodel.FFSpeedViewModel
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.view.NumberAnimTextView
 import com.xd.powersave.relaxed.ui.netspeed.view.SpeedTestView
-import com.xd.powersave.relaxed.util.PrefStore
+import com.xd.powersave.relaxed.util.PrefUtils
 import java.util.Date
 
 class SJNetSpeedActivityFF : BaseKSDActivity() {
@@ -42,7 +42,7 @@ class SJNetSpeedActivityFF : BaseKSDActivity() {
         override fun initView(savedInstanceState: Bundle?) {
             MobclickAgent.onEvent(this, "nettest")
             val nowTime = Date().time
-            val pref = PrefStore.getInstance().getLong("net_time")
+            val pref = PrefUtils.getLong("net_time")
             // 5 * 60 * 1000 = 300000 ms. A test completed less than five minutes ago skips
             // straight to the result screen. "net_time" is written only when a test completes, so
             // an interrupted run does not trigger this.
@@ -119,7 +119,7 @@ class SJNetSpeedActivityFF : BaseKSDActivity() {
                                      }
                                     // Recorded only on completion, which drives the five-minute
                                     // check in initView.
-                                    PrefStore.getInstance().putLong("net_time", Date().time)
+                                    PrefUtils.put("net_time", Date().time)
                                      val intent = Intent(this@SJNetSpeedActivityFF, SJFinishActivityFF::class.java)
                                     intent.putExtra("from_statu", 6)
                                     startActivity(intent)

@@ -2,7 +2,7 @@ package com.xd.powersave.relaxed.ui.netspeed
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.xd.powersave.relaxed.util.PreferenceUtils
+import com.xd.powersave.relaxed.util.PrefUtils
 
 object SJNetSpeedHistoryUtilsFF {
 
@@ -20,11 +20,11 @@ object SJNetSpeedHistoryUtilsFF {
         } else {
             list.add(0,bean)
         }
-        PreferenceUtils.putString("net_speed_history_list", Gson().toJson(list))
+        PrefUtils.put("net_speed_history_list", Gson().toJson(list))
     }
 
     fun getHistoryList(): MutableList<SJNetSpeedBeanFF> {
-        val jsonHis = PreferenceUtils.getString("net_speed_history_list")
+        val jsonHis = PrefUtils.getString("net_speed_history_list")
 
         // A missing value, or the empty string written by removeAll, gives an empty list.
         return if (jsonHis.isNullOrEmpty()) {
@@ -41,7 +41,7 @@ object SJNetSpeedHistoryUtilsFF {
     }
 
     fun removeAll() {
-        PreferenceUtils.putString("net_speed_history_list","")
+        PrefUtils.put("net_speed_history_list","")
     }
 
 }

@@ -100,7 +100,7 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
             // existing total.
             val type = intent.getIntExtra("type", 0)
             if (type == 1) {
-                PrefUtils.putInt("addtime", PrefUtils.getInt("addtime") + time)
+                PrefUtils.put("addtime", PrefUtils.getInt("addtime") + time)
             }
 
             // Totals below 60 show minutes only. Larger totals split into hours and minutes, so
@@ -119,7 +119,7 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
         var num = PrefUtils.getInt("power_day")
         if (num == 0 || isToday() == false) {
             num += 1
-            PrefUtils.putInt("power_day", num)
+            PrefUtils.put("power_day", num)
             PrefUtils.put("power_day_time", Date().time)
         }
         findViewById<TextView>(R.id.tv_day).text = num.toString()
