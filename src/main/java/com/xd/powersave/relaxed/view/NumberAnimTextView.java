@@ -83,18 +83,6 @@ public class NumberAnimTextView extends AppCompatTextView {
         });
     }
 
-    public void setNumber(String numberStart, String numberEnd) {
-        setNumberString(numberStart, numberEnd);
-    }
-
-    public void setNumberRange(String numberStart, String numberEnd) {
-        setNumberString(numberStart, numberEnd);
-    }
-
-    public void setRange(String numberStart, String numberEnd) {
-        setNumberString(numberStart, numberEnd);
-    }
-
     public interface OnEndListener {
         void onEndListener();
     }

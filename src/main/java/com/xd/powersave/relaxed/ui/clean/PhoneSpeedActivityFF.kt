@@ -57,7 +57,7 @@ class PhoneSpeedActivityFF : BaseKSDActivity() {
         // 4000 ms matches the four one-second ticks, so the count reaches 100% as the timer
         // completes.
         findViewById<NumberAnimTextView>(R.id.tv_speedup).duration = 4000
-        findViewById<NumberAnimTextView>(R.id.tv_speedup).setNumberRange("0", "100")
+        findViewById<NumberAnimTextView>(R.id.tv_speedup).setNumberString("0", "100")
         findViewById<NumberAnimTextView>(R.id.tv_speedup).setPostfixString("%")
         startTest()
     }

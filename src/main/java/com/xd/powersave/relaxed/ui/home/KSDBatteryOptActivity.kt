@@ -51,7 +51,7 @@ class KSDBatteryOptActivity : BaseKSDActivity() {
         // The percentage counts from 0 to 100 over 3000 ms. The second animation only starts when
         // this count ends.
         findViewById<NumberAnimTextView>(R.id.tv_per).duration = 3000
-        findViewById<NumberAnimTextView>(R.id.tv_per).setRange("0", "100")
+        findViewById<NumberAnimTextView>(R.id.tv_per).setNumberString("0", "100")
         findViewById<NumberAnimTextView>(R.id.tv_per).postfixString = "%"
         findViewById<NumberAnimTextView>(R.id.tv_per).setOnEndLisenter {
             // The count can end after the activity is already finishing. Returning here keeps the

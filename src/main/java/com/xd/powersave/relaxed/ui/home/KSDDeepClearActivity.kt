@@ -63,7 +63,7 @@ class KSDDeepClearActivity : BaseKSDActivity() {
         // Lowers the stored total by 0.1 to 0.4 on each visit, rounded to one decimal. For
         // example, 3.8 - 0.3 = 3.5.
         KSDAConfig.getInstance().memoryTotal=NumberRounder.round(KSDAConfig.getInstance().memoryTotal - (1 + Random().nextInt(4)) * 0.1,1)
-        findViewById<NumberAnimTextView>(R.id.natv).setNumber("${KSDAConfig.getInstance().memoryTotal}", "0")
+        findViewById<NumberAnimTextView>(R.id.natv).setNumberString("${KSDAConfig.getInstance().memoryTotal}", "0")
         findViewById<NumberAnimTextView>(R.id.natv).setPostfixString("GB")
         findViewById<NumberAnimTextView>(R.id.natv).setOnEndLisenter(object : NumberAnimTextView.OnEndListener{
             override fun onEndListener() {
