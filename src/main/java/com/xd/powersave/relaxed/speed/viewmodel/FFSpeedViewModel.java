@@ -49,7 +49,7 @@ public class FFSpeedViewModel extends ViewModel {
                     return;
                 }
                 speedInfo.setStep(3);
-                speedInfo.setSpeed(speed);
+                speedInfo.setValue(speed);
                 speedLiveData.postValue(speedInfo);
                 Thread.sleep(1000);
 
@@ -66,7 +66,7 @@ public class FFSpeedViewModel extends ViewModel {
                 while (downloadTask.isAlive() && !cancelled) {
                     long maxCache = pingTask.getResult().getMaxSpeed();
                     speedInfo.setStep(5);
-                    speedInfo.setSpeed((int) maxCache);
+                    speedInfo.setValue((int) maxCache);
                     speedLiveData.postValue(speedInfo);
                     Thread.sleep(600);
                 }
@@ -76,7 +76,7 @@ public class FFSpeedViewModel extends ViewModel {
                     return;
                 }
                 speedInfo.setStep(6);
-                speedInfo.setSpeed((int) pingTask.getResult().getCapacity());
+                speedInfo.setValue((int) pingTask.getResult().getCapacity());
                 speedLiveData.postValue(speedInfo);
 
             }

@@ -71,7 +71,7 @@ class SJNetSpeedActivityFF : BaseKSDActivity() {
                         return
                     }
 // 解析接受到的数据
-                    val status = testData.status
+                    val status = testData.step
                     val value = testData.value
 
                     when (status) {

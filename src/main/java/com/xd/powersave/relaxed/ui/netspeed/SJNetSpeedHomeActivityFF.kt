@@ -110,7 +110,7 @@ class SJNetSpeedHomeActivityFF : BaseKSDActivity() {
                     findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText("" + value.toString())
 
                     // 实时更新网速值
-                    when (netSpeedTestData.type) {
+                    when (netSpeedTestData.step) {
                         5 ->                             // 转化并更新界面
                             run {
                                 val kbSize = FFSizeUtils.formartkbSize(netSpeedTestData.value.toLong())
