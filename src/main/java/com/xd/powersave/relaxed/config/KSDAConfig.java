@@ -34,16 +34,12 @@ public class KSDAConfig {
     }
 
     /** The battery temperature in °C from the last battery broadcast. */
-    public double getBatteryTem() {
+    public double getTemperature() {
         return getDouble("batteryTem", 0);
     }
 
-    public void setBatteryTem(double value) {
+    public void setTemperature(double value) {
         putDouble("batteryTem", value);
-    }
-
-    public double getTemperature() {
-        return getBatteryTem();
     }
 
     /** The temperature after cooling: over 40 °C it drops 4 degrees, from 30 °C 1 degree. */
@@ -72,15 +68,6 @@ public class KSDAConfig {
 
     public void setBatteryTime(double value) {
         putDouble("batteryTime", value);
-    }
-
-    /** The same hours of use left as {@link #getBatteryTime()}. */
-    public float getAvailableHours() {
-        return (float) getBatteryTime();
-    }
-
-    public void setEstimateHours(float hours) {
-        setBatteryTime(hours);
     }
 
     /** The last measured download speed in MB/s. */

@@ -155,7 +155,7 @@ class PowerScreensTest {
         assertEquals("优秀", text(f, R.id.tv_health))
         assertEquals("Li-ion", text(f, R.id.tv_technology))
         assertEquals("36℃", text(f, R.id.tv_temp))
-        assertEquals(36.0 to 9.5, KSDAConfig.getInstance().run { batteryTem to batteryTime })
+        assertEquals(36.0 to 9.5, KSDAConfig.getInstance().run { temperature to batteryTime })
         assertEquals("4.2V", text(f, R.id.tv_voltage))
         click(f, R.id.tv_cooling)
         assertEquals(KSDPhoneCoolingActivity::class.java.name, next().component!!.className)
@@ -170,7 +170,7 @@ class PowerScreensTest {
 
     @Test
     fun phoneCoolingScansStoresTimeAndReturns301() {
-        KSDAConfig.getInstance().batteryTem = 41.0
+        KSDAConfig.getInstance().temperature = 41.0
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.game" })
         val pc = start(KSDPcActivity::class.java)
         assertEquals("当前手机温度41°，降温可缓解手机发热", text(pc, R.id.tv_tem_tip))

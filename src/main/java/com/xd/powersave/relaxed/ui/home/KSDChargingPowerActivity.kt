@@ -108,7 +108,7 @@ class KSDChargingPowerActivity : BaseKSDActivity() {
         val valM: Int = ((temp - valH) * 60).toInt()
         // This runs only when type is 1, which the charging screen never passes.
         if (type == 1) {
-            KSDAConfig.getInstance().setEstimateHours(temp)
+            KSDAConfig.getInstance().batteryTime = temp.toDouble()
         }
         return abs(valH).toString() + "小时" + (abs(valM)).toString() + "分钟"
     }

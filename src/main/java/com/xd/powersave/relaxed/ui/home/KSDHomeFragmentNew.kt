@@ -224,7 +224,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
     private fun refreshUI(event: KSDBatteryChangeEvent) {
         // Without a temperature, the value stored earlier in KSDAConfig is kept.
         if (!NullCheckUtil.isEmpty(event.batteryTem)) {
-            KSDAConfig.getInstance().batteryTem = event.batteryTem!!.toDouble()
+            KSDAConfig.getInstance().temperature = event.batteryTem!!.toDouble()
         }
         requireView().findViewById<TextView>(R.id.tv_electricity_top).text = event.percent.toString()
         requireView().findViewById<CircularProgressView>(R.id.circular_progress)
@@ -277,7 +277,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                     // On battery the same 10 minutes is spent per remaining percent. At 45% this
                     // gives 450 / 60 = 7.5 hours, shown as "7小时30分钟".
                     val hours = percent * 10 / 60f
-                    KSDAConfig.getInstance().setEstimateHours(hours)
+                    KSDAConfig.getInstance().batteryTime = hours.toDouble()
                     requireView().findViewById<TextView>(R.id.tv_time1).setText(getTime(hours))
                 }
             }

@@ -65,16 +65,15 @@ class KSDPowerOptimizationActivity : BaseKSDActivity() {
             return
         }
         StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_battery))
-        KSDAConfig.getInstance().getAvailableHours()
         if (KSDAConfig.getInstance()
-                .getAvailableHours() > 0
+                .batteryTime > 0
         ) {
             val hour = KSDAConfig.getInstance()
-                .getAvailableHours()
+                .batteryTime
                 .toInt()
             // Fractional hours become truncated minutes: 5.75 gives 5 and 45, shown as "5h45m".
             val minute =
-                ((KSDAConfig.getInstance().getAvailableHours() - hour) * 60).toInt()
+                ((KSDAConfig.getInstance().batteryTime - hour) * 60).toInt()
             val ss =
                 SpannableString(abs(hour).toString() + "h" + abs(minute).toString() + "m")
             // The text has only digits plus one "h" and one "m", so the first match is the unit

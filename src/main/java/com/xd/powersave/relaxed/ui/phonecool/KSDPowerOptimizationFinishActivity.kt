@@ -149,7 +149,7 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
                         batteryChangeEvent.batteryTem!!.toInt().toString() + "℃"
                     findViewById<TextView>(R.id.tv_temp_one).text =
                         batteryChangeEvent.batteryTem!!.toInt().toString()
-                    KSDAConfig.getInstance().batteryTem = batteryChangeEvent.batteryTem!!.toDouble()
+                    KSDAConfig.getInstance().temperature = batteryChangeEvent.batteryTem!!.toDouble()
                 }
 
                 findViewById<TextView>(R.id.tv_voltage).text = batteryChangeEvent.batteryVoltage
