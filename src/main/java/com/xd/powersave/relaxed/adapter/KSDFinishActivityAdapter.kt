@@ -6,12 +6,12 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xd.powersave.relaxed.R
-import com.xd.powersave.relaxed.ui.netspeed.FFFinishBean as KSDFinishBean
+import com.xd.powersave.relaxed.ui.netspeed.FFFinishBean
 import com.xd.powersave.relaxed.util.SpanUtils
 import org.jetbrains.anko.backgroundDrawable
 import java.util.Random
 
-class KSDFinishActivityAdapter(list: MutableList<KSDFinishBean>)  : BaseMultiItemQuickAdapter<KSDFinishBean, BaseViewHolder>(list){
+class KSDFinishActivityAdapter(list: MutableList<FFFinishBean>)  : BaseMultiItemQuickAdapter<FFFinishBean, BaseViewHolder>(list){
     init {
         // Type 1 rows use their layout unchanged; only type 2 rows are filled in by
         // bindFinishItem.
@@ -21,10 +21,10 @@ class KSDFinishActivityAdapter(list: MutableList<KSDFinishBean>)  : BaseMultiIte
         // this id.
         addChildClickViewIds(R.id.tv_btn)
     }
-    override fun convert(helper: BaseViewHolder, item: KSDFinishBean) {
+    override fun convert(helper: BaseViewHolder, item: FFFinishBean) {
         bindFinishItem(helper, item)
     }
-    protected fun bindFinishItem(helper: BaseViewHolder, item: KSDFinishBean){
+    protected fun bindFinishItem(helper: BaseViewHolder, item: FFFinishBean){
         // Only itemId 2, 3 and 11 are bound; any other id leaves a recycled row showing the
         // previous item's content.
         if(helper.itemViewType==2){

@@ -52,26 +52,26 @@ abstract class BaseKSDActivity : AppCompatActivity() {
 
 
 
-    private lateinit var wsProgressDialogFragment: KSDProgressDialogFragment
+    private lateinit var progressDialogFragment: KSDProgressDialogFragment
 
     /**
      * One fragment is created and reused; the isAdded check stops a second show while it is
      * attached.
      */
     fun showProgressDialog(type: Int) {
-        if (!::wsProgressDialogFragment.isInitialized) {
-            wsProgressDialogFragment = KSDProgressDialogFragment.newInstance()
+        if (!::progressDialogFragment.isInitialized) {
+            progressDialogFragment = KSDProgressDialogFragment.newInstance()
         }
-        if (!wsProgressDialogFragment.isAdded) {
-            wsProgressDialogFragment.show(supportFragmentManager, type, false)
+        if (!progressDialogFragment.isAdded) {
+            progressDialogFragment.show(supportFragmentManager, type, false)
         }
     }
 
     fun dismissProgressDialog() {
-        if (::wsProgressDialogFragment.isInitialized) {
-            if (wsProgressDialogFragment.isVisible) {
+        if (::progressDialogFragment.isInitialized) {
+            if (progressDialogFragment.isVisible) {
                 // Allowing state loss means a dismiss after onSaveInstanceState does not throw.
-                wsProgressDialogFragment.dismissAllowingStateLoss()
+                progressDialogFragment.dismissAllowingStateLoss()
             }
         }
     }

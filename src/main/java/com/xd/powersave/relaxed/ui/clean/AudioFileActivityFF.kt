@@ -38,7 +38,7 @@ class AudioFileActivityFF : BaseKSDActivity() {
 
 
 
-    private var tots: MutableList<AudioBean> = ArrayList<AudioBean>()
+    private var files: MutableList<AudioBean> = ArrayList<AudioBean>()
 
 
 
@@ -105,9 +105,9 @@ class AudioFileActivityFF : BaseKSDActivity() {
                 override fun subscribe(it: FlowableEmitter<Int>) {
                     val instance: FileManager =
                         FileManager.getInstance(this@AudioFileActivityFF)
-                    // tots is replaced here, before it.onComplete() runs. loadData reads tots only from
+                    // files is replaced here, before it.onComplete() runs. loadData reads files only from
                     // the run() block below, after this has finished.
-                    tots =
+                    files =
                         instance.getMusics()
                     it.onComplete()
                 }
@@ -139,8 +139,8 @@ class AudioFileActivityFF : BaseKSDActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
 
         mAdapter!!.setEmptyView(R.layout.yh_recycler_empty)
-        // The adapter is built only after the scan, so it starts from the scanned tots list.
-        mAdapter!!.setNewInstance(tots)
+        // The adapter is built only after the scan, so it starts from the scanned files list.
+        mAdapter!!.setNewInstance(files)
         mAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val audioBean = adapter.data[position] as AudioBean

@@ -22,7 +22,7 @@ import java.util.Locale
 
 class ClearRubbishActivityFF : BaseKSDActivity() {
     private var mdDisposable: Disposable? = null
-    private var subbish_size: Double = 0.0
+    private var rubbishSize: Double = 0.0
     private var animator: ValueAnimator? = null;
     override fun initData() {
     }
@@ -61,10 +61,10 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
         // The base figure is a tenth of the stored size, rounded to two places. The scan steps
         // count it up to 3x, 6x and 8x, then to the full size. For example, 120.0 gives 12.0,
         // 36.0, 72.0, 96.0 and then 120.0.
-        subbish_size =
+        rubbishSize =
             String.format(Locale.US, "%.2f", CleanSizeManager.getInstance().size / 10).toDouble()
         tv_rubbish_size.setDuration(1600)
-        tv_rubbish_size.setNumberString("0.00", subbish_size.toString())
+        tv_rubbish_size.setNumberString("0.00", rubbishSize.toString())
         startTest()
     }
 
@@ -183,8 +183,8 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
                         progressbar_1.visibility = View.GONE
                         tv_rubbish_size.setDuration(1600)
                         tv_rubbish_size.setNumberString(
-                            subbish_size.toString(),
-                            (subbish_size * 3).toString()
+                            rubbishSize.toString(),
+                            (rubbishSize * 3).toString()
                         )
                     }
                     3L -> {
@@ -192,8 +192,8 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
                         progressbar_2.visibility = View.GONE
                         tv_rubbish_size.setDuration(1600)
                         tv_rubbish_size.setNumberString(
-                            (subbish_size * 3).toString(),
-                            (subbish_size * 6).toString()
+                            (rubbishSize * 3).toString(),
+                            (rubbishSize * 6).toString()
                         )
                     }
                     5L -> {
@@ -201,8 +201,8 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
                         progressbar_3.visibility = View.GONE
                         tv_rubbish_size.setDuration(1600)
                         tv_rubbish_size.setNumberString(
-                            (subbish_size * 6).toString(),
-                            (subbish_size * 8).toString()
+                            (rubbishSize * 6).toString(),
+                            (rubbishSize * 8).toString()
                         )
                     }
                     7L -> {
@@ -212,7 +212,7 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
                         // The last step targets the stored size itself, not a multiple of the
                         // base, so the count ends exactly on it.
                         tv_rubbish_size.setNumberString(
-                            (subbish_size * 8).toString(),
+                            (rubbishSize * 8).toString(),
                             CleanSizeManager.getInstance().size.toString()
                         )
                     }

@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers
 
 class VideoPhotoActivityFF : BaseKSDActivity() {
 
-    private var tots: MutableList<VideoPhoto> = mutableListOf()
+    private var files: MutableList<VideoPhoto> = mutableListOf()
 
     private var mdDisposable: Disposable? = null
     var mAdapter: FFVideoPhotoAdapter? = null
@@ -98,11 +98,11 @@ class VideoPhotoActivityFF : BaseKSDActivity() {
                     val videos = FileManager.getInstance(this@VideoPhotoActivityFF).videos
                     val photos = FileManager.getInstance(this@VideoPhotoActivityFF).photos
                     // Type 1 lists videos before photos.
-                    tots.addAll(videos)
-                    tots.addAll(photos)
+                    files.addAll(videos)
+                    files.addAll(photos)
                 }
-                2 -> tots.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).photos)
-                3 -> tots.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).videos)
+                2 -> files.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).photos)
+                3 -> files.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).videos)
             }
 
             emitter.onComplete()
@@ -119,7 +119,7 @@ class VideoPhotoActivityFF : BaseKSDActivity() {
     private fun loadData() {
         mAdapter = FFVideoPhotoAdapter(this)
         mAdapter?.setEmptyView(R.layout.yh_recycler_empty)
-        mAdapter?.setNewInstance(tots)
+        mAdapter?.setNewInstance(files)
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             GridLayoutManager(this, 4).apply {
                 this.orientation = RecyclerView.VERTICAL

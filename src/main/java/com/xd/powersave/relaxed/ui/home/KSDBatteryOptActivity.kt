@@ -89,7 +89,7 @@ class KSDBatteryOptActivity : BaseKSDActivity() {
             this@KSDBatteryOptActivity.finish()
         }
 
-        override fun onTick(p0: Long) {}
+        override fun onTick(millisUntilFinished: Long) {}
     }
 
     /**

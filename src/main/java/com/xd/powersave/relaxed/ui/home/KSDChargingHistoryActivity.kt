@@ -100,8 +100,8 @@ class KSDChargingHistoryActivity : BaseKSDActivity() {
 
 
     }
-    private fun getTime(float: Float): String {
+    private fun getTime(hours: Float): String {
         // The fraction becomes truncated minutes, and abs drops any minus sign.
-        return Math.abs(float.toInt()).toString() + "小时" + Math.abs(((float - float.toInt()) * 60).toInt()) + "分钟"
+        return Math.abs(hours.toInt()).toString() + "小时" + Math.abs(((hours - hours.toInt()) * 60).toInt()) + "分钟"
     }
 }

@@ -101,14 +101,14 @@ class KSDChargingPowerActivity : BaseKSDActivity() {
     /**
      * 计算剩余预估时间
      */
-    private fun getTime(temp: Float, type: Int): String {
+    private fun getTime(hours: Float, type: Int): String {
         // The fraction of an hour becomes whole minutes, rounded down. For example, 1.75 gives 1
         // and 45.
-        val valH: Int = temp.toInt()
-        val valM: Int = ((temp - valH) * 60).toInt()
+        val valH: Int = hours.toInt()
+        val valM: Int = ((hours - valH) * 60).toInt()
         // This runs only when type is 1, which the charging screen never passes.
         if (type == 1) {
-            KSDAConfig.getInstance().batteryTime = temp.toDouble()
+            KSDAConfig.getInstance().batteryTime = hours.toDouble()
         }
         return abs(valH).toString() + "小时" + (abs(valM)).toString() + "分钟"
     }

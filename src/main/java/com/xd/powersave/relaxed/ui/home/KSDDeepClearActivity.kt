@@ -48,9 +48,9 @@ class KSDDeepClearActivity : BaseKSDActivity() {
         // 300000 ms.
         val stamp: Long = Date().time - PrefUtils.getLong( "deepscan_time")
         if ((stamp) < 1000 * 60 * 5) { //5分钟内进入
-            var in1=Intent(this,KSDFinishActivity::class.java)
-            in1.putExtra("from_statu",1)
-            startActivity(in1)
+            var finishIntent=Intent(this,KSDFinishActivity::class.java)
+            finishIntent.putExtra("from_statu",1)
+            startActivity(finishIntent)
             finish()
         }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.xd.powersave.relaxed.R
 import com.xd.powersave.relaxed.adapter.KSDFinishActivityAdapter
-import com.xd.powersave.relaxed.ui.netspeed.FFFinishBean as KSDFinishBean
+import com.xd.powersave.relaxed.ui.netspeed.FFFinishBean
 import com.xd.powersave.relaxed.config.KSDAConfig
 import com.xd.powersave.relaxed.ui.base.BaseKSDActivity
 import com.xd.powersave.relaxed.util.PrefUtils
@@ -75,7 +75,7 @@ class KSDFinishActivity : BaseKSDActivity() {
         recycle_view.adapter = SJFinishActivityAdapter
         SJFinishActivityAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             val beans = adapter.data
-            val bean = beans[position] as KSDFinishBean
+            val bean = beans[position] as FFFinishBean
             when (view.id) {
                 R.id.tv_btn -> {
                     // Ignores taps once finishing, so a second tap cannot start another screen.
@@ -117,7 +117,7 @@ class KSDFinishActivity : BaseKSDActivity() {
             arrays = itemIds.split(",") as MutableList<String>
         }
 
-        val list1 = ArrayList<KSDFinishBean>()
+        val list1 = ArrayList<FFFinishBean>()
         // Any stored list shorter than four entries, including an empty one, is replaced by 2, 3,
         // 11 with the current screen's id removed. For example, from_statu 2 leaves 3 and 11.
         if (arrays.size < 4) {
@@ -130,7 +130,7 @@ class KSDFinishActivity : BaseKSDActivity() {
         for (value in arrays) {
             // Each stored id becomes one row, and its itemId decides which screen the row's button
             // opens.
-            val bean = KSDFinishBean(2)
+            val bean = FFFinishBean(2)
             bean.itemId = value.toInt()
             list1.add(bean)
         }

@@ -246,9 +246,9 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
 
     /**
      * 计算剩余时间
-     * @param z
+     * @param connected
      */
-    private fun reftime(z: Boolean) {
+    private fun reftime(connected: Boolean) {
         // Until the first battery change event arrives, percent is still -1 and there is no level
         // to estimate from, so the time text is left as it is.
         if (percent == -1) return
@@ -259,7 +259,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                 batteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
             val abs = abs(longProperty / 1000)
             val compareTo = abs.compareTo(1000L)
-            if (z) {
+            if (connected) {
                 // 是否充满
                 if (percent == 100) {
                     requireView().findViewById<TextView>(R.id.tv_time1).text = "已充满"
@@ -286,14 +286,14 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
 
     /**
      * 格式化时间
-     * @param f
+     * @param hours
      * @return
      */
-    private fun getTime(f: Float): String {
-        // The whole hours come from truncating f, and the minutes from truncating the fractional
+    private fun getTime(hours: Float): String {
+        // The whole hours come from truncating hours, and the minutes from truncating the fractional
         // part times 60. For 7.5 that is 7 and 30; for 2.99 it is 2 and 59, since nothing is
         // rounded up.
-        return Math.abs(f.toInt()).toString() + "小时" + Math.abs(((f - f.toInt()) * 60).toInt())
+        return Math.abs(hours.toInt()).toString() + "小时" + Math.abs(((hours - hours.toInt()) * 60).toInt())
             .toString() + "分钟"
     }
 

@@ -115,14 +115,14 @@ class KSDModeActivity : BaseKSDActivity() {
             }
         } else if (type == 2 || type == 3 || type == 4) {
             checkAndRequestPermission {
-                val sj_mdialog = KSDModeSwitchDialog(this, type)
-                sj_mdialog.setOnClickListen(object : KSDModeSwitchDialog.OnClickListen {
+                val dialog = KSDModeSwitchDialog(this, type)
+                dialog.setOnClickListen(object : KSDModeSwitchDialog.OnClickListen {
                     // Uses the type the dialog reports, not the one it was opened with.
                     override fun onClickAgree(type: Int) {
                         refreshData(type)
                     }
                 })
-                sj_mdialog.show()
+                dialog.show()
             }
         }
     }

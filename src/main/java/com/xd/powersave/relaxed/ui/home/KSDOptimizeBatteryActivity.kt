@@ -44,17 +44,17 @@ class KSDOptimizeBatteryActivity : BaseKSDActivity() {
                 .doOnNext(object : Consumer<Long> {
                     // Each tick value from 0 to 6 runs one step, in order. A null value is
                     // ignored. Value 6 leaves the screen instead of showing text.
-                    override fun accept(aLong: Long?) {
-                        Log.e("123:", "==" + aLong)
-                        if (aLong != null) {
-                            if (aLong == 0L) {
+                    override fun accept(tick: Long?) {
+                        Log.e("123:", "==" + tick)
+                        if (tick != null) {
+                            if (tick == 0L) {
                                 val textView = findViewById<TextView>(R.id.tv_content)
                                 textView.text = "调节息屏时间中…"
                                 // SCREEN_OFF_TIMEOUT is in milliseconds: 15 * 1000 = 15000 ms, or
                                 // 15 s. Writing Settings.System needs the WRITE_SETTINGS grant,
                                 // and putInt throws SecurityException without it.
                                 Settings.System.putInt(contentResolver, Settings.System.SCREEN_OFF_TIMEOUT, 15 * 1000)
-                            } else if (aLong == 1L) {
+                            } else if (tick == 1L) {
                                 val textView = findViewById<TextView>(R.id.tv_content)
                                 textView.text = "调节亮度模式中…"
                                 // Manual mode is set before the level so that automatic brightness
@@ -66,26 +66,26 @@ class KSDOptimizeBatteryActivity : BaseKSDActivity() {
                                 // The stored level 0 is kept in prefs alongside the system value
                                 // written above.
                                 PrefUtils.put("light_level", 0)
-                            } else if (aLong == 2L) {
+                            } else if (tick == 2L) {
                                 val textView = findViewById<TextView>(R.id.tv_content)
                                 textView.text = "关闭屏幕旋转中…"
                                 // A value of 0 turns auto-rotate off. Only steps 0–2 change system
                                 // settings; steps 3–5 only store pref flags.
                                 Settings.System.putInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
                                 PrefUtils.put("screen_rotation", false)
-                            } else if (aLong == 3L) {
+                            } else if (tick == 3L) {
                                 val textView = findViewById<TextView>(R.id.tv_content)
                                 textView.text = "关闭自动同步中…"
                                 PrefUtils.put("synchro", false)
-                            } else if (aLong == 4L) {
+                            } else if (tick == 4L) {
                                 val textView = findViewById<TextView>(R.id.tv_content)
                                 textView.text = "关闭触控震动中…"
                                 PrefUtils.put("shock", false)
-                            } else if (aLong == 5L) {
+                            } else if (tick == 5L) {
                                 val textView = findViewById<TextView>(R.id.tv_content)
                                 textView.text = "关闭蓝牙中…"
                                 PrefUtils.put("bluetooth", false)
-                            } else if (aLong == 6L) {
+                            } else if (tick == 6L) {
                                 toOptFinish()
                             }
                         }

@@ -189,7 +189,7 @@ class KSDMeActivity : BaseKSDActivity() {
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_invite1), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@KSDMeActivity, "xhys")
-                WebHelper.showWeb1(this@KSDMeActivity, "user_agreement", "用户协议")
+                WebHelper.showWeb(this@KSDMeActivity, "user_agreement", "用户协议")
             }
         })
 
@@ -213,7 +213,7 @@ class KSDMeActivity : BaseKSDActivity() {
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_ys), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@KSDMeActivity, "ysxy")
-                WebHelper.showWeb1(this@KSDMeActivity, "privacy_agreement", "隐私政策")
+                WebHelper.showWeb(this@KSDMeActivity, "privacy_agreement", "隐私政策")
 
             }
         })
@@ -241,13 +241,13 @@ class KSDMeActivity : BaseKSDActivity() {
 
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_sdk), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                WebHelper.showWeb1(this@KSDMeActivity, "sdk_list_agreement", "第三方SDK列表")
+                WebHelper.showWeb(this@KSDMeActivity, "sdk_list_agreement", "第三方SDK列表")
             }
         })
 
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_detailed), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                WebHelper.showWeb1(this@KSDMeActivity, "detailed_list_agreement", "收集个人信息明示清单")
+                WebHelper.showWeb(this@KSDMeActivity, "detailed_list_agreement", "收集个人信息明示清单")
             }
         })
 

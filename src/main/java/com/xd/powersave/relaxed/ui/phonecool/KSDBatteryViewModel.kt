@@ -76,8 +76,8 @@ class KSDBatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp
                     // 365 becomes "36", and a missing extra gives "0".
                     val temperature = intent.getIntExtra("temperature", 0)
                     Log.d("BatteryState", "temperature=$temperature")
-                    val s = "" + (temperature / 10).toString()
-                    batteryChangeEvent.setBatteryTem(s)
+                    val temperatureText = (temperature / 10).toString()
+                    batteryChangeEvent.setBatteryTem(temperatureText)
 
                     val status = intent.getIntExtra("status", 1)
                     batteryChangeEvent.setStatus(status)
@@ -132,7 +132,7 @@ class KSDBatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp
                     batteryConnectEvent.conncectType = 1
                     batteryConnectEvent.percent = percent
                     batteryConnectEvent.batteryHealth = health
-                    batteryConnectEvent.batteryTem = s
+                    batteryConnectEvent.batteryTem = temperatureText
                     batteryConnectEventMutableLiveData.postValue(batteryConnectEvent)
                 }
                 Intent.ACTION_BATTERY_LOW -> Log.d(
@@ -165,7 +165,7 @@ class KSDBatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp
                     // event. Missing extras give BATTERY_HEALTH_UNKNOWN and "0".
                     val health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN)
                     val temperature = intent.getIntExtra("temperature", 0)
-                    val s = "" + (temperature / 10).toString()
+                    val temperatureText = (temperature / 10).toString()
 
 
                     val batteryConnectEvent = KSDBatteryConnectEvent()
@@ -173,7 +173,7 @@ class KSDBatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp
                     batteryConnectEvent.conncectType = chargePlug
                     batteryConnectEvent.percent = percent
                     batteryConnectEvent.batteryHealth = health
-                    batteryConnectEvent.batteryTem = s
+                    batteryConnectEvent.batteryTem = temperatureText
 
                     batteryConnectEventMutableLiveData.postValue(batteryConnectEvent)
 

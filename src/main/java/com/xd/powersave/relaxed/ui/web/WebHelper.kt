@@ -5,7 +5,7 @@ import android.content.Intent
 
 object WebHelper {
     //打开协议页：key 为 getAgreementConfig 中的协议 key
-    fun showWeb1(context: Context, key: String, title: String) {
+    fun showWeb(context: Context, key: String, title: String) {
         context.startActivity(Intent(context, KSDWebActivity::class.java).putExtra("key", key).putExtra("title", title))
     }
 }
