@@ -63,9 +63,7 @@ class MainActivity : BaseKSDActivity() {
     }
 
     private fun setDefaultFragment() {
-        val immersionBar = ImmersionBar.with(this)
-        immersionBar.statusBarDarkFont(true)
-        immersionBar.init()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         if (!homeFragment.isAdded) transaction.add(R.id.fl_container, homeFragment).commit()
 

@@ -93,8 +93,7 @@ class AudioFileActivityFF : BaseKSDActivity() {
             // loop rather than per item.
             mAdapter?.notifyDataSetChanged()
             refreshCount()
-            val dlg = FFDeleteFileFinishDialog(this)
-            dlg.show()
+            FFDeleteFileFinishDialog(this).show()
         }
     }
 
@@ -103,12 +102,10 @@ class AudioFileActivityFF : BaseKSDActivity() {
         mdDisposable = Flowable.create(
             object : FlowableOnSubscribe<Int> {
                 override fun subscribe(it: FlowableEmitter<Int>) {
-                    val instance: FileManager =
-                        FileManager.getInstance(this@AudioFileActivityFF)
                     // files is replaced here, before it.onComplete() runs. loadData reads files only from
                     // the run() block below, after this has finished.
                     files =
-                        instance.getMusics()
+                        FileManager.getInstance(this@AudioFileActivityFF).getMusics()
                     it.onComplete()
                 }
             },

@@ -34,7 +34,7 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
     private var isStartLoadGG = false;
     override fun initView(savedInstanceState: Bundle?) {
         PrefUtils.put("isFirst",true) //已经进来了
-        StatusBarHelper.applyTopPadding(this, rl_waste as View)
+        StatusBarHelper.applyTopPadding(this, rl_waste)
         StatusBarHelper.initStatusBar(this, false)
 
         ClickBinder.bind(rl_waste, object : ClickBinder.OnEventClickListener {
@@ -90,7 +90,7 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
                         animator = ObjectAnimator.ofFloat(
                             ll_hclj,
                             "translationX",
-                            *floatArrayOf(0F, width)
+                            0F, width
                         ).apply {
                             duration = 1000
                             start()
@@ -101,7 +101,7 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
                         animator = ObjectAnimator.ofFloat(
                             ll_xzcl,
                             "translationX",
-                            *floatArrayOf(0F, width)
+                            0F, width
                         ).apply {
                             duration = 1000
                             start()
@@ -112,7 +112,7 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
                         animator = ObjectAnimator.ofFloat(
                             ll_gglj,
                             "translationX",
-                            *floatArrayOf(0F, width)
+                            0F, width
                         ).apply {
                             duration = 1000
                             start()
@@ -123,7 +123,7 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
                         animator = ObjectAnimator.ofFloat(
                             ll_wyazb,
                             "translationX",
-                            *floatArrayOf(0F, width)
+                            0F, width
                         ).apply {
                             duration = 1000
                             start()
@@ -134,7 +134,7 @@ class ClearRubbishActivityFF : BaseKSDActivity() {
                         animator = ObjectAnimator.ofFloat(
                             ll_qtlj,
                             "translationX",
-                            *floatArrayOf(0F, width)
+                            0F, width
                         ).apply {
                             duration = 1000
                             start()

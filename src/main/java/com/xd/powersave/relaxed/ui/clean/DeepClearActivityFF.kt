@@ -32,7 +32,7 @@ class DeepClearActivityFF : BaseKSDActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         PrefUtils.put("isFirst", true)
-        val rlWaste = findViewById<View>(R.id.rl_waste) as RelativeLayout
+        val rlWaste = findViewById<RelativeLayout>(R.id.rl_waste)
         StatusBarHelper.applyTopPadding(this, rlWaste)
         StatusBarHelper.initStatusBar(this, false)
         ClickBinder.bind(rlWaste, object : ClickBinder.OnEventClickListener {
@@ -41,8 +41,7 @@ class DeepClearActivityFF : BaseKSDActivity() {
                 onBackPressed()
             }
         })
-        val tvStop = findViewById<View>(R.id.tv_stop) as TextView
-        ClickBinder.bind(tvStop, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_stop), object : ClickBinder.OnEventClickListener {
 
             override fun onEventClick() {
                 onBackPressed()
@@ -50,24 +49,19 @@ class DeepClearActivityFF : BaseKSDActivity() {
         })
         // The three rows stay disabled until the scan completes. The complete handler re-enables
         // them and binds their clicks.
-        val ll_azb = findViewById<View>(R.id.ll_azb) as LinearLayout
-        ll_azb.isEnabled = false
-        val ll_sptp = findViewById<View>(R.id.ll_sptp) as LinearLayout
-        ll_sptp.isEnabled = false
-        val ll_ypwj = findViewById<View>(R.id.ll_ypwj) as LinearLayout
-        ll_ypwj.isEnabled = false
-        val memoryInfo1 = totalInternalMemorySize * 1f
+        findViewById<LinearLayout>(R.id.ll_azb).isEnabled = false
+        findViewById<LinearLayout>(R.id.ll_sptp).isEnabled = false
+        findViewById<LinearLayout>(R.id.ll_ypwj).isEnabled = false
+        val totalBytes = totalInternalMemorySize * 1f
         // Used bytes converted to GiB through three divisions by 1024. For example, 51,539,607,552
         // used bytes gives 48.0.
-        val memoryInfo2 = (totalInternalMemorySize - availableInternalMemorySize) * 1f / 1024f / 1024f / 1024f
-        val tvOptScore = findViewById<View>(R.id.tv_opt_score) as NumberAnimTextView
+        val usedGb = (totalInternalMemorySize - availableInternalMemorySize) * 1f / 1024f / 1024f / 1024f
         // Percent of the data partition in use, truncated by toInt(). For example, 64 GB total
         // with 16 GB available shows 75. A total of 0 gives a NaN quotient, which toInt() turns
         // into 0.
-        tvOptScore.text = ((totalInternalMemorySize - availableInternalMemorySize) * 1f / totalInternalMemorySize * 100).toInt().toString() + ""
-        val tvAvTotMemory = findViewById<View>(R.id.tv_av_tot_memory) as TextView
+        findViewById<NumberAnimTextView>(R.id.tv_opt_score).text = ((totalInternalMemorySize - availableInternalMemorySize) * 1f / totalInternalMemorySize * 100).toInt().toString()
         // "#.0" keeps one decimal but no leading zero, so a value under 1 prints as ".5".
-        tvAvTotMemory.text = "已用/共：" + DecimalFormat("#.0").format(memoryInfo2.toDouble()) + "GB/" + DecimalFormat("#.0").format((memoryInfo1 / (1024f * 1024f * 1024f)).toDouble()) + "GB"
+        findViewById<TextView>(R.id.tv_av_tot_memory).text = "已用/共：" + DecimalFormat("#.0").format(usedGb.toDouble()) + "GB/" + DecimalFormat("#.0").format((totalBytes / (1024f * 1024f * 1024f)).toDouble()) + "GB"
         startTest()
     }
 
@@ -84,19 +78,19 @@ class DeepClearActivityFF : BaseKSDActivity() {
             emitter.onNext(0)
             // If the sleep is interrupted, the exception is swallowed and emission carries on.
             try {
-                Thread.sleep((1 * 1000).toLong())
+                Thread.sleep(1000)
             } catch (e: Exception) {
             }
 
             emitter.onNext(1)
             try {
-                Thread.sleep((1 * 1000).toLong())
+                Thread.sleep(1000)
             } catch (e: Exception) {
             }
 
             emitter.onNext(2)
             try {
-                Thread.sleep((1 * 1000).toLong())
+                Thread.sleep(1000)
             } catch (e: Exception) {
             }
 
@@ -104,7 +98,7 @@ class DeepClearActivityFF : BaseKSDActivity() {
             try {
                 // The short pause lets the third check icon show before the complete handler hides
                 // all check icons.
-                Thread.sleep((50).toLong())
+                Thread.sleep(50)
             } catch (e: Exception) {
             }
 
@@ -113,76 +107,51 @@ class DeepClearActivityFF : BaseKSDActivity() {
         }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext({ integer ->
             when {
                 (integer == 1) -> {
-                    val tvProgressName1 = findViewById<View>(R.id.tv_progress_name_1) as TextView
-                    tvProgressName1.text = "扫描完成"
-                    val ivProgressComplate1 = findViewById<View>(R.id.iv_progress_complate_1) as ImageView
-                    ivProgressComplate1!!.visibility = View.VISIBLE
-                    val progressBar1 = findViewById<View>(R.id.progressbar_1) as ProgressBar
-                    progressBar1!!.visibility = View.GONE
-                    val ivNext1 = findViewById<View>(R.id.iv_next_1) as ImageView
-                    ivNext1.visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_progress_name_1).text = "扫描完成"
+                    findViewById<ImageView>(R.id.iv_progress_complate_1).visibility = View.VISIBLE
+                    findViewById<ProgressBar>(R.id.progressbar_1).visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_next_1).visibility = View.GONE
                 }
                 (integer == 2) -> {
-                    val tvProgressName2 = findViewById<View>(R.id.tv_progress_name_2) as TextView
-                    tvProgressName2!!.text = "扫描完成"
-                    val ivProgressComplate2 = findViewById<View>(R.id.iv_progress_complate_2) as ImageView
-                    ivProgressComplate2!!.visibility = View.VISIBLE
-                    val progressBar2 = findViewById<View>(R.id.progressbar_2) as ProgressBar
-                    progressBar2!!.visibility = View.GONE
-                    val ivNext2 = findViewById<View>(R.id.iv_next_2) as ImageView
-                    ivNext2.visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_progress_name_2).text = "扫描完成"
+                    findViewById<ImageView>(R.id.iv_progress_complate_2).visibility = View.VISIBLE
+                    findViewById<ProgressBar>(R.id.progressbar_2).visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_next_2).visibility = View.GONE
                 }
                 (integer == 3) -> {
-                    val tvProgressName3 = findViewById<View>(R.id.tv_progress_name_3) as TextView
-                    tvProgressName3!!.text = "扫描完成"
-                    val ivProgressComplate3 = findViewById<View>(R.id.iv_progress_complate_3) as ImageView
-                    ivProgressComplate3!!.visibility = View.VISIBLE
-                    val progressBar3 = findViewById<View>(R.id.progressbar_3) as ProgressBar
-                    progressBar3!!.visibility = View.GONE
-                    val ivNext3 = findViewById<View>(R.id.iv_next_3) as ImageView
-                    ivNext3.visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_progress_name_3).text = "扫描完成"
+                    findViewById<ImageView>(R.id.iv_progress_complate_3).visibility = View.VISIBLE
+                    findViewById<ProgressBar>(R.id.progressbar_3).visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_next_3).visibility = View.GONE
                 }
             }
         }).doOnComplete {
-            val tvScanState = findViewById<View>(R.id.tv_scan_state) as TextView
-            tvScanState!!.text = "扫描完成"
-            val tvStop = findViewById<View>(R.id.tv_stop) as TextView
-            tvStop!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_scan_state).text = "扫描完成"
+            findViewById<TextView>(R.id.tv_stop).visibility = View.GONE
             // Every step's check icon is hidden here and its arrow shown again, which reverses the
             // per-step state set in doOnNext.
-            val ivProgressComplate1 = findViewById<View>(R.id.iv_progress_complate_1) as ImageView
-            ivProgressComplate1!!.visibility = View.GONE
-            val ivProgressComplate2 = findViewById<View>(R.id.iv_progress_complate_2) as ImageView
-            ivProgressComplate2!!.visibility = View.GONE
-            val ivProgressComplate3 = findViewById<View>(R.id.iv_progress_complate_3) as ImageView
-            ivProgressComplate3!!.visibility = View.GONE
-            val ivNext1 = findViewById<View>(R.id.iv_next_1) as ImageView
-            ivNext1.visibility = View.VISIBLE
-            val ivNext2 = findViewById<View>(R.id.iv_next_2) as ImageView
-            ivNext2.visibility = View.VISIBLE
-            val ivNext3 = findViewById<View>(R.id.iv_next_3) as ImageView
-            ivNext3!!.visibility = View.VISIBLE
-            val ll_azb = findViewById<View>(R.id.ll_azb) as LinearLayout
-            ll_azb.isEnabled = true
-            val ll_sptp = findViewById<View>(R.id.ll_sptp) as LinearLayout
-            ll_sptp.isEnabled = true
-            val ll_ypwj = findViewById<View>(R.id.ll_ypwj) as LinearLayout
-            ll_ypwj.isEnabled = true
+            findViewById<ImageView>(R.id.iv_progress_complate_1).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_progress_complate_2).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_progress_complate_3).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_next_1).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_next_2).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_next_3).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_azb).isEnabled = true
+            findViewById<LinearLayout>(R.id.ll_sptp).isEnabled = true
+            findViewById<LinearLayout>(R.id.ll_ypwj).isEnabled = true
             // Clicks are bound only after the scan, so tapping a row earlier does nothing.
             setClickLisner()
         }.subscribe()
     }
 
     private fun setClickLisner() {
-        val ll_azb = findViewById<View>(R.id.ll_azb) as LinearLayout
-        ClickBinder.bind(ll_azb, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ll_azb), object : ClickBinder.OnEventClickListener {
 
             override fun onEventClick() {
                 this@DeepClearActivityFF.startActivity<InstallPkgActivityFF>()
             }
         })
-        val ll_sptp = findViewById<View>(R.id.ll_sptp) as LinearLayout
-        ClickBinder.bind(ll_sptp, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ll_sptp), object : ClickBinder.OnEventClickListener {
 
             override fun onEventClick() {
                 this@DeepClearActivityFF.startActivity<VideoPhotoActivityFF>(
@@ -190,8 +159,7 @@ class DeepClearActivityFF : BaseKSDActivity() {
                 )
             }
         })
-        val ll_ypwj = findViewById<View>(R.id.ll_ypwj) as LinearLayout
-        ClickBinder.bind(ll_ypwj, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ll_ypwj), object : ClickBinder.OnEventClickListener {
 
             override fun onEventClick() {
                 this@DeepClearActivityFF.startActivity<AudioFileActivityFF>()

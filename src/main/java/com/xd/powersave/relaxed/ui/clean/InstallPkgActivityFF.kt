@@ -73,8 +73,7 @@ class InstallPkgActivityFF : BaseKSDActivity() {
             // A single full refresh after the loop, because several rows may have been removed.
             mAdapter?.notifyDataSetChanged()
             refreshCount()
-            val dialog = FFDeleteFileFinishDialog(this)
-            dialog.show()
+            FFDeleteFileFinishDialog(this).show()
         }
 
 

@@ -72,12 +72,8 @@ class PhoneSpeedActivityFF : BaseKSDActivity() {
             }
             .doOnComplete {
                 findViewById<TextView>(R.id.tv_stop).visibility=View.GONE
-                var mCacheList = CleanSizeManager.getInstance()
-
-                var tempFileDelSize = CleanSizeManager.getInstance()
-                // Both variables hold the same CleanSizeManager instance, so the stored speed
-                // value drops by speedup; e.g. 80 with speedup 5 becomes 75.
-                mCacheList.setSpeedValue(tempFileDelSize.getSpeedValue() - speedup)
+                // The stored speed value drops by speedup; e.g. 80 with speedup 5 becomes 75.
+                CleanSizeManager.getInstance().setSpeedValue(CleanSizeManager.getInstance().getSpeedValue() - speedup)
                 PrefUtils.put("speed_time", System.currentTimeMillis());
 
 

@@ -76,10 +76,9 @@ class KSDChargingPowerActivity : BaseKSDActivity() {
                     // gives "10小时0分钟". At 97%, 3 * 10 / 60 = 0.5 gives "0小时30分钟".
                     val hour = getTime((100 - battery) * 10f /60,0)
                     val spannableHour = SpannableString(hour)
-                    val size14 = AbsoluteSizeSpan(14, true)
                     // Sets the unit text "小时" and "分钟" at 14dp so the digits stand out. These
                     // indexes depend on the exact text getTime builds.
-                    spannableHour.setSpan(size14, hour.indexOf("小"), hour.indexOf("时") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spannableHour.setSpan(AbsoluteSizeSpan(14, true), hour.indexOf("小"), hour.indexOf("时") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     spannableHour.setSpan(AbsoluteSizeSpan(14, true), hour.indexOf("分"), hour.indexOf("钟") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     findViewById<TextView>(R.id.tv_available_time).text = spannableHour
                     findViewById<TextView>(R.id.tv_available_time).visibility = View.VISIBLE

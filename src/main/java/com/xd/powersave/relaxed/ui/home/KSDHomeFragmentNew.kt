@@ -2,15 +2,12 @@ package com.xd.powersave.relaxed.ui.home
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.BatteryManager
 import android.os.Build
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.ViewModelProviders
@@ -37,7 +34,6 @@ import com.xd.powersave.relaxed.view.CircularProgressView
 import com.xd.powersave.relaxed.ui.phonecool.KSDBatteryViewModel
 import com.xd.powersave.relaxed.vm.KSDMainViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import kotlin.math.abs
 
 /**
  * Home screen that shows the battery level, an estimated charge or discharge time, and entries
@@ -97,14 +93,14 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                 refreshUI(ksdBatteryChangeEvent)
             }
         }
-        ClickBinder.bind(requireView().findViewById(R.id.iv_setting) as ImageView, object :
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_setting), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 startActivity(Intent(requireActivity(), KSDMeActivity::class.java))
             }
         })
         ClickBinder.bind(
-            requireView().findViewById<View>(R.id.tv_home_dcyj) as RelativeLayout,
+            requireView().findViewById<View>(R.id.tv_home_dcyj),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     startActivity(
@@ -116,14 +112,14 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                 }
             })
         ClickBinder.bind(
-            requireView().findViewById<View>(R.id.tv_home_wdgj) as RelativeLayout,
+            requireView().findViewById<View>(R.id.tv_home_wdgj),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     startActivity(Intent(requireActivity(), KSDPcActivity::class.java))
                 }
             })
         ClickBinder.bind(
-            requireView().findViewById<View>(R.id.tv_home_sjjs) as RelativeLayout,
+            requireView().findViewById<View>(R.id.tv_home_sjjs),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     startActivity(
@@ -135,7 +131,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                 }
             })
         ClickBinder.bind(
-            requireView().findViewById<View>(R.id.tv_home_ljql) as RelativeLayout,
+            requireView().findViewById<View>(R.id.tv_home_ljql),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     startActivity(
@@ -147,7 +143,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                 }
             })
         ClickBinder.bind(
-            requireView().findViewById<View>(R.id.tv_home_wlcs) as RelativeLayout,
+            requireView().findViewById<View>(R.id.tv_home_wlcs),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     startActivity(
@@ -252,13 +248,8 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
         // Until the first battery change event arrives, percent is still -1 and there is no level
         // to estimate from, so the time text is left as it is.
         if (percent == -1) return
-        val batteryManager = requireContext().getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         // Below API 21 the remaining-time text is never updated.
         if (Build.VERSION.SDK_INT >= 21) {
-            val longProperty =
-                batteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
-            val abs = abs(longProperty / 1000)
-            val compareTo = abs.compareTo(1000L)
             if (connected) {
                 // 是否充满
                 if (percent == 100) {

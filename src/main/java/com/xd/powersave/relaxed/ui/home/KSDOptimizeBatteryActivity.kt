@@ -48,15 +48,13 @@ class KSDOptimizeBatteryActivity : BaseKSDActivity() {
                         Log.e("123:", "==" + tick)
                         if (tick != null) {
                             if (tick == 0L) {
-                                val textView = findViewById<TextView>(R.id.tv_content)
-                                textView.text = "调节息屏时间中…"
+                                findViewById<TextView>(R.id.tv_content).text = "调节息屏时间中…"
                                 // SCREEN_OFF_TIMEOUT is in milliseconds: 15 * 1000 = 15000 ms, or
                                 // 15 s. Writing Settings.System needs the WRITE_SETTINGS grant,
                                 // and putInt throws SecurityException without it.
                                 Settings.System.putInt(contentResolver, Settings.System.SCREEN_OFF_TIMEOUT, 15 * 1000)
                             } else if (tick == 1L) {
-                                val textView = findViewById<TextView>(R.id.tv_content)
-                                textView.text = "调节亮度模式中…"
+                                findViewById<TextView>(R.id.tv_content).text = "调节亮度模式中…"
                                 // Manual mode is set before the level so that automatic brightness
                                 // does not override the fixed value. SCREEN_BRIGHTNESS takes
                                 // 0–255, so 63 is about a quarter of full.
@@ -67,23 +65,19 @@ class KSDOptimizeBatteryActivity : BaseKSDActivity() {
                                 // written above.
                                 PrefUtils.put("light_level", 0)
                             } else if (tick == 2L) {
-                                val textView = findViewById<TextView>(R.id.tv_content)
-                                textView.text = "关闭屏幕旋转中…"
+                                findViewById<TextView>(R.id.tv_content).text = "关闭屏幕旋转中…"
                                 // A value of 0 turns auto-rotate off. Only steps 0–2 change system
                                 // settings; steps 3–5 only store pref flags.
                                 Settings.System.putInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
                                 PrefUtils.put("screen_rotation", false)
                             } else if (tick == 3L) {
-                                val textView = findViewById<TextView>(R.id.tv_content)
-                                textView.text = "关闭自动同步中…"
+                                findViewById<TextView>(R.id.tv_content).text = "关闭自动同步中…"
                                 PrefUtils.put("synchro", false)
                             } else if (tick == 4L) {
-                                val textView = findViewById<TextView>(R.id.tv_content)
-                                textView.text = "关闭触控震动中…"
+                                findViewById<TextView>(R.id.tv_content).text = "关闭触控震动中…"
                                 PrefUtils.put("shock", false)
                             } else if (tick == 5L) {
-                                val textView = findViewById<TextView>(R.id.tv_content)
-                                textView.text = "关闭蓝牙中…"
+                                findViewById<TextView>(R.id.tv_content).text = "关闭蓝牙中…"
                                 PrefUtils.put("bluetooth", false)
                             } else if (tick == 6L) {
                                 toOptFinish()

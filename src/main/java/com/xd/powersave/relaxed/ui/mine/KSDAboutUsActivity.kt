@@ -32,12 +32,10 @@ class KSDAboutUsActivity : BaseKSDActivity() {
         StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
 
         StatusBarHelper.initStatusBar(this)
-        val tvTitle = findViewById<TextView>(R.id.tv_title)
-        tvTitle.text = "关于我们"
+        findViewById<TextView>(R.id.tv_title).text = "关于我们"
 
-        val tvVersion = findViewById<TextView>(R.id.tv_version)
         // Shows the version name with a "V" in front, e.g. "V1.2.0" for version name "1.2.0".
-        tvVersion.text = "V${AppVersionHelper.getVersionName()}"
+        findViewById<TextView>(R.id.tv_version).text = "V${AppVersionHelper.getVersionName()}"
     }
 
 

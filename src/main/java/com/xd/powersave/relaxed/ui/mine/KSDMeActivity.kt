@@ -286,7 +286,6 @@ class KSDMeActivity : BaseKSDActivity() {
     val mGoUnlockTask: Runnable = Runnable {
         //移除所有的消息队列中的任务
         handler.removeCallbacksAndMessages(null)
-        handler?.removeCallbacksAndMessages(null)
         KSDAConfig.getInstance().setAutoCheck(false)
         UpdateConfig.setUpdateFlag(false)
         AccountHelper.getInstance().clearAccount()

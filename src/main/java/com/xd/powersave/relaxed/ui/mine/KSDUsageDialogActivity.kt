@@ -3,7 +3,6 @@ package com.xd.powersave.relaxed.ui.mine
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
 import android.view.Gravity
-import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 
@@ -28,7 +27,7 @@ class KSDUsageDialogActivity : AppCompatActivity() {
         window.attributes = lp
         // The cast requires an animation-list drawable on this image; any other drawable throws
         // ClassCastException here.
-        drawable = (findViewById<View>(R.id.iv_usage_anim) as ImageView).drawable as AnimationDrawable
+        drawable = findViewById<ImageView>(R.id.iv_usage_anim).drawable as AnimationDrawable
         drawable?.start()
     }
 

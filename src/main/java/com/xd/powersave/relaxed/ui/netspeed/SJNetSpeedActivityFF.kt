@@ -83,8 +83,8 @@ class SJNetSpeedActivityFF : BaseKSDActivity() {
                             // 显示下载速度
                             findViewById<SpeedTestView>(R.id.speedTestView).setCreditValue(value)
                             // Keeps the highest sample seen during this run.
-                            if (value > mSLSpeedInfo!!.maxSpeed) {
-                                mSLSpeedInfo!!.maxSpeed = value
+                            if (value > mSLSpeedInfo.maxSpeed) {
+                                mSLSpeedInfo.maxSpeed = value
                             }
 
                             // The displayed string is parsed back, so the stored speed matches the
@@ -97,17 +97,17 @@ class SJNetSpeedActivityFF : BaseKSDActivity() {
                             // A delay of zero or less shows "0.00" and is stored as -1.
                             if (value > 0) {
                                 findViewById<NumberAnimTextView>(R.id.tv_nds).text = "${value}"
-                                mSLSpeedInfo!!.netDelay = value
+                                mSLSpeedInfo.netDelay = value
                             } else {
                                 findViewById<NumberAnimTextView>(R.id.tv_nds).text = "0.00"
-                                mSLSpeedInfo!!.netDelay = -1
+                                mSLSpeedInfo.netDelay = -1
                             }
                         }
                         6 -> {
                             //当前网速的结果回调
                             val downSpeed = (100+Math.random()*(100)).toInt()
                             findViewById<NumberAnimTextView>(R.id.tv_down_speed).text = "${downSpeed}"
-                            mSLSpeedInfo!!.averageSpeed = value
+                            mSLSpeedInfo.averageSpeed = value
 
                             //0.5s后finish
                             handler.postDelayed(object : Runnable{

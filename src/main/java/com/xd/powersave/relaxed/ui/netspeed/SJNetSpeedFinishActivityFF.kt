@@ -21,9 +21,7 @@ class SJNetSpeedFinishActivityFF : BaseKSDActivity() {
             StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_main_top))
             // Light status bar icons. init() applies the settings, so it must come after
             // statusBarDarkFont.
-            val mImmersionBar = ImmersionBar.with(this)
-            mImmersionBar.statusBarDarkFont(false)
-            mImmersionBar.init()
+            ImmersionBar.with(this).statusBarDarkFont(false).init()
             // The extra may be absent. reStart then returns early and the layout keeps its own
             // texts.
             val intentNetSpeetBean = intent.getSerializableExtra("netspeetbean")

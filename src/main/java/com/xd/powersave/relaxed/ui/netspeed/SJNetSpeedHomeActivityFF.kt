@@ -107,7 +107,7 @@ class SJNetSpeedHomeActivityFF : BaseKSDActivity() {
                 if (netSpeedTestData != null) {
 
                     val value = (1.0 + Math.random() * 20).toInt()
-                    findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText("" + value.toString())
+                    findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText(value.toString())
 
                     // 实时更新网速值
                     when (netSpeedTestData.step) {
@@ -115,7 +115,7 @@ class SJNetSpeedHomeActivityFF : BaseKSDActivity() {
                             run {
                                 val kbSize = FFSizeUtils.formartkbSize(netSpeedTestData.value.toLong())
                                 findViewById<TextView>(R.id.tv_speed).text = FFSizeUtils.formatDouble(kbSize.value)
-                                findViewById<NumberAnimTextView>(R.id.tv_up_speed).text = "" + FFSizeUtils.formatDouble(kbSize.value).toString()
+                                findViewById<NumberAnimTextView>(R.id.tv_up_speed).text = FFSizeUtils.formatDouble(kbSize.value)
 
                                 // maxSpeed keeps the largest type-5 value seen during this test.
                                 if (netSpeedTestData.value > mSLSpeedInfo.maxSpeed) {

@@ -2,7 +2,6 @@ package com.xd.powersave.relaxed.ui.phonecool
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.view.View
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
@@ -17,6 +16,6 @@ class KSDAppListAdapter(val mcontext: Context) :
      * to be an ImageView.
      */
     override fun convert(holder: BaseViewHolder, item: Drawable) {
-        Glide.with(mcontext).load(item).into(holder.getView<View>(R.id.iv_app_icon) as ImageView)
+        Glide.with(mcontext).load(item).into(holder.getView<ImageView>(R.id.iv_app_icon))
     }
 }

@@ -141,7 +141,7 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
                     val circle_progress = findViewById<CircleProgressView>(R.id.circle_progress)
                     // Progress is twice the temperature, so 35.5 gives 71.
                     circle_progress.setProgress(
-                        (batteryChangeEvent.batteryTem!!.toFloat() * 2).toFloat(),
+                        batteryChangeEvent.batteryTem!!.toFloat() * 2,
                         true
                     )
 

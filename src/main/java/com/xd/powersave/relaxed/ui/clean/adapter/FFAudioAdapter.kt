@@ -1,7 +1,6 @@
 package com.xd.powersave.relaxed.ui.clean.adapter
 
 import android.content.Context
-import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -15,7 +14,7 @@ import com.xd.powersave.relaxed.ui.clean.bean.FileUtils
 class FFAudioAdapter(context: Context) :
     BaseQuickAdapter<AudioBean, BaseViewHolder>(R.layout.yh_item_audio, null) {
     override fun convert(holder: BaseViewHolder, item: AudioBean) {
-        val iv_selected = holder.getView<View>(R.id.iv_selected) as ImageView
+        val iv_selected = holder.getView<ImageView>(R.id.iv_selected)
         holder.setText(R.id.tv_size, FileUtils.formetFileSize(item.size).toString())
 
         // Rows are recycled, so the selection state is set on every bind, whether true or false.

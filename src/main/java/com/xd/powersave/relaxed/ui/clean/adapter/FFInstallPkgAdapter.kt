@@ -3,7 +3,6 @@ package com.xd.powersave.relaxed.ui.clean.adapter
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
-import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -18,8 +17,8 @@ class FFInstallPkgAdapter(context: Context) :
      * item.path, then a default image.
      */
     override fun convert(holder: BaseViewHolder, item: FileBean) {
-        val iv_icon = holder.getView<View>(R.id.iv_icon) as ImageView
-        val iv_selected = holder.getView<View>(R.id.iv_selected) as ImageView
+        val iv_icon = holder.getView<ImageView>(R.id.iv_icon)
+        val iv_selected = holder.getView<ImageView>(R.id.iv_selected)
 
         if (item.drawable != null) {
             iv_icon.setImageDrawable(item.drawable)

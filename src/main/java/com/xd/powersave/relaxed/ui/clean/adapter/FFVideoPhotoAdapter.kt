@@ -1,7 +1,6 @@
 package com.xd.powersave.relaxed.ui.clean.adapter
 
 import android.content.Context
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -13,8 +12,8 @@ import com.xd.powersave.relaxed.ui.clean.bean.VideoPhoto
 class FFVideoPhotoAdapter(context: Context) :
     BaseQuickAdapter<VideoPhoto, BaseViewHolder>(R.layout.yh_item_video_photo, null) {
     override fun convert(holder: BaseViewHolder, item: VideoPhoto) {
-        val iv_selected = holder.getView<View>(R.id.iv_selected) as ImageView
-        val iv_image = holder.getView<View>(R.id.iv_image) as ImageView
+        val iv_selected = holder.getView<ImageView>(R.id.iv_selected)
+        val iv_image = holder.getView<ImageView>(R.id.iv_image)
         holder.setText(R.id.tv_size, FileUtils.formetFileSize(item.size).toString())
         iv_selected.isSelected = item.isSelect
         // A mode_type of 1 loads a photo and 2 loads a video thumbnail. Any other value leaves
