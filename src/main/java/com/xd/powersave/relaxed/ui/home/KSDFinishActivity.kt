@@ -117,7 +117,7 @@ class KSDFinishActivity : BaseKSDActivity() {
             arrays = itemIds.split(",") as MutableList<String>
         }
 
-        val list1 = ArrayList<FFFinishBean>()
+        val rows = ArrayList<FFFinishBean>()
         // Any stored list shorter than four entries, including an empty one, is replaced by 2, 3,
         // 11 with the current screen's id removed. For example, from_statu 2 leaves 3 and 11.
         if (arrays.size < 4) {
@@ -132,11 +132,11 @@ class KSDFinishActivity : BaseKSDActivity() {
             // opens.
             val bean = FFFinishBean(2)
             bean.itemId = value.toInt()
-            list1.add(bean)
+            rows.add(bean)
         }
 
         if (SJFinishActivityAdapter != null) {
-            SJFinishActivityAdapter!!.addData(list1)
+            SJFinishActivityAdapter!!.addData(rows)
         }
         // Joins the ids with commas, e.g. [3, 11] becomes "3,11", which is the format split on
         // read above.

@@ -75,18 +75,18 @@ class FFFinishAdapter(
 
                     holder.setText(R.id.tv_title, "手机降温")
                     holder.setTextColor(R.id.tv_title, Color.parseColor("#1096FA"))
-                    val view2: TextView = holder.getView(
+                    val view: TextView = holder.getView(
                         R.id.tv_btn
                     )
-                    val wrapDrawable2 = view2.background?.mutate()
-                    if (wrapDrawable2 != null) {
+                    val wrapDrawable = view.background?.mutate()
+                    if (wrapDrawable != null) {
                         DrawableCompat.setTint(
-                            wrapDrawable2,
+                            wrapDrawable,
                             Color.parseColor("#1096FA")
                         )
-                        view2.backgroundDrawable = wrapDrawable2
+                        view.backgroundDrawable = wrapDrawable
                     }
-                    view2.text = "立即降温"
+                    view.text = "立即降温"
                 }
                 3 -> {
                     // A random figure from 20 to 26 percent.
@@ -104,18 +104,18 @@ class FFFinishAdapter(
 
                     holder.setText(R.id.tv_title, "网络加速")
                     holder.setTextColor(R.id.tv_title, Color.parseColor("#947EFE"))
-                    val view3: TextView =holder.getView(
+                    val view: TextView =holder.getView(
                         R.id.tv_btn
                     )
-                    val wrapDrawable3 = view3.background?.mutate()
-                    if (wrapDrawable3 != null) {
+                    val wrapDrawable = view.background?.mutate()
+                    if (wrapDrawable != null) {
                         DrawableCompat.setTint(
-                            wrapDrawable3,
+                            wrapDrawable,
                             Color.parseColor("#947EFE")
                         )
-                        view3.backgroundDrawable = wrapDrawable3
+                        view.backgroundDrawable = wrapDrawable
                     }
-                    view3.setText("立即加速")
+                    view.setText("立即加速")
                 }
                 4 -> {
                     // A random count from 2 to 6 apps.
@@ -132,18 +132,18 @@ class FFFinishAdapter(
 
                     holder.setText(R.id.tv_title, "一键省电")
                     holder.setTextColor(R.id.tv_title, Color.parseColor("#11D5E2"))
-                    val view4: TextView = holder.getView(
+                    val view: TextView = holder.getView(
                         R.id.tv_btn
                     )
-                    val wrapDrawable4 = view4.background?.mutate()
-                    if (wrapDrawable4 != null) {
+                    val wrapDrawable = view.background?.mutate()
+                    if (wrapDrawable != null) {
                         DrawableCompat.setTint(
-                            wrapDrawable4,
+                            wrapDrawable,
                             Color.parseColor("#11D5E2")
                         )
-                        view4.backgroundDrawable = wrapDrawable4
+                        view.backgroundDrawable = wrapDrawable
                     }
-                    view4.text = "立即处理"
+                    view.text = "立即处理"
                 }
             }
         }
