@@ -249,7 +249,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
         // to estimate from, so the time text is left as it is.
         if (percent == -1) return
         // Below API 21 the remaining-time text is never updated.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (connected) {
                 // 是否充满
                 if (percent == 100) {

@@ -22,7 +22,7 @@ class KSDModeCustomActivity : BaseKSDActivity() {
 
     // Brightness levels 0 to 3 are the manual values 63, 126, 189 and 252; level 4 is automatic.
     override fun initData() {
-        val auto = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0) ==
+        val auto = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) ==
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
         sb_light.progress = if (auto) 4 else Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 63) / 64
         sw_rotation.isChecked = Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1

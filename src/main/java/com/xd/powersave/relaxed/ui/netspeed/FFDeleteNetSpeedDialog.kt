@@ -2,6 +2,7 @@ package com.xd.powersave.relaxed.ui.netspeed
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -27,7 +28,7 @@ class FFDeleteNetSpeedDialog(private val activity: Activity) : Dialog(activity, 
         val window = window
         window!!.attributes.gravity = Gravity.CENTER
         // A transparent window background, so only the layout's own background shows.
-        window.setBackgroundDrawable(ColorDrawable(0x00000000))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dm = activity.resources.displayMetrics
         initView()
     }

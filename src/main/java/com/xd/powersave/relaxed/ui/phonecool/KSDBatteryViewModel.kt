@@ -79,7 +79,7 @@ class KSDBatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp
                     val temperatureText = (temperature / 10).toString()
                     batteryChangeEvent.setBatteryTem(temperatureText)
 
-                    val status = intent.getIntExtra("status", 1)
+                    val status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)
                     batteryChangeEvent.setStatus(status)
                     Log.d("BatteryState", "status=$status")
 
@@ -145,9 +145,9 @@ class KSDBatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp
 
                 Intent.ACTION_POWER_CONNECTED -> {
                     Log.d("BatteryState", "ACTION_POWER_CONNECTED")
-                    // When the extra is absent, chargePlug is 1, the same value as
-                    // BATTERY_PLUGGED_AC. It is passed on as conncectType unchanged.
-                    val chargePlug = intent.getIntExtra("plugged", 1)
+                    // When the extra is absent, chargePlug is BATTERY_PLUGGED_AC. It is passed on
+                    // as conncectType unchanged.
+                    val chargePlug = intent.getIntExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)
                     when (chargePlug) {
                         BatteryManager.BATTERY_PLUGGED_AC -> Log.d(
                             "BatteryState", "充电方式=BATTERY_PLUGGED_AC"

@@ -1,6 +1,7 @@
 package com.xd.powersave.relaxed.ui.phonecool
 
 import android.content.Intent
+import android.os.BatteryManager
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -127,9 +128,9 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
         ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java).batteryChangeEventMutableLiveData.observe(this,
             Observer { batteryChangeEvent ->
 
-                if (batteryChangeEvent.batteryHealth == 2) {
+                if (batteryChangeEvent.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) {
                     findViewById<TextView>(R.id.tv_health).text = "优秀"
-                } else if (batteryChangeEvent.batteryHealth == 7) {
+                } else if (batteryChangeEvent.batteryHealth == BatteryManager.BATTERY_HEALTH_COLD) {
                     findViewById<TextView>(R.id.tv_health).text = "良好"
                 } else {
                     findViewById<TextView>(R.id.tv_health).text = "较差"
