@@ -12,7 +12,6 @@ class KSDMyApplication : Application() {
 
     companion object {
         lateinit var context: Context
-        val appContext: Context get() = context
     }
 
     override fun onCreate() {

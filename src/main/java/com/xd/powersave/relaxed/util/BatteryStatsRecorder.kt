@@ -11,7 +11,7 @@ import java.util.Locale
  */
 object BatteryStatsRecorder {
     private val prefs
-        get() = KSDMyApplication.appContext.getSharedPreferences("battery_stats", Context.MODE_PRIVATE)
+        get() = KSDMyApplication.context.getSharedPreferences("battery_stats", Context.MODE_PRIVATE)
 
     private fun day(time: Long) = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(time))
 

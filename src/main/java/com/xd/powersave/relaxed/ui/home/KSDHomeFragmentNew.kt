@@ -164,7 +164,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
         // The callback is kept here so onActivityResult can run it after the user comes back from
         // the system settings screen.
         this.mthen = mthen
-        if (Settings.System.canWrite(KSDMyApplication.appContext)) {
+        if (Settings.System.canWrite(KSDMyApplication.context)) {
             mthen?.invoke()
         } else {
             // After a refusal the dialog is never offered again; only the toast is shown. The flag
@@ -203,7 +203,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
         // 请求码与之前发送的请求码一致时处理结果
         if (requestCode == 999) {
             // 处理权限请求结果
-            if (Settings.System.canWrite(KSDMyApplication.appContext)) {
+            if (Settings.System.canWrite(KSDMyApplication.context)) {
                 // 权限已经授予
                 mthen?.invoke()
             } else {
