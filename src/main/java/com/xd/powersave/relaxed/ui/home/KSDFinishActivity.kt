@@ -22,7 +22,7 @@ import org.jetbrains.anko.startActivity
 
 class KSDFinishActivity : BaseKSDActivity() {
 
-    var SJFinishActivityAdapter: KSDFinishActivityAdapter? = null
+    var finishAdapter: KSDFinishActivityAdapter? = null
     var aCode = "YOUR_A_CODE_DEFAULT"
     var gCode = "YOUR_G_CODE_DEFAULT"
 
@@ -71,9 +71,9 @@ class KSDFinishActivity : BaseKSDActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recycle_view.layoutManager = linearLayoutManager
-        SJFinishActivityAdapter = KSDFinishActivityAdapter(ArrayList())
-        recycle_view.adapter = SJFinishActivityAdapter
-        SJFinishActivityAdapter!!.setOnItemChildClickListener { adapter, view, position ->
+        finishAdapter = KSDFinishActivityAdapter(ArrayList())
+        recycle_view.adapter = finishAdapter
+        finishAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             val beans = adapter.data
             val bean = beans[position] as FFFinishBean
             when (view.id) {
@@ -135,8 +135,8 @@ class KSDFinishActivity : BaseKSDActivity() {
             rows.add(bean)
         }
 
-        if (SJFinishActivityAdapter != null) {
-            SJFinishActivityAdapter!!.addData(rows)
+        if (finishAdapter != null) {
+            finishAdapter!!.addData(rows)
         }
         // Joins the ids with commas, e.g. [3, 11] becomes "3,11", which is the format split on
         // read above.

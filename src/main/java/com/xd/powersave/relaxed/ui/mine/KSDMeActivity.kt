@@ -45,8 +45,8 @@ class KSDMeActivity : BaseKSDActivity() {
     private var launch1: Job? = null
 
 
-    var YJUnRegistAccountDialog: KSDUnRegistAccountDialog? = null
-    private var YJUnRegistAccountDialogTwo: KSDUnRegistAccountDialog? = null
+    var unRegistAccountDialog: KSDUnRegistAccountDialog? = null
+    private var unRegistAccountDialogTwo: KSDUnRegistAccountDialog? = null
 
     override fun initData() {
         findViewById<LinearLayout>(R.id.pro_bz).setOnClickListener {
@@ -154,7 +154,7 @@ class KSDMeActivity : BaseKSDActivity() {
      */
     val mHandler = Handler(Looper.getMainLooper())
 
-    var YJDeleteUserDialog: KSDDeleteUserDialog? = null
+    var deleteUserDialog: KSDDeleteUserDialog? = null
     override fun setLayoutId(): Int = R.layout.sj_fragment_me
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -222,19 +222,19 @@ class KSDMeActivity : BaseKSDActivity() {
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_account_unregist), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // Built once on first tap and reused afterwards.
-                if (YJUnRegistAccountDialog == null) {
-                    YJUnRegistAccountDialog = KSDUnRegistAccountDialog(this@KSDMeActivity, 0)
+                if (unRegistAccountDialog == null) {
+                    unRegistAccountDialog = KSDUnRegistAccountDialog(this@KSDMeActivity, 0)
                 }
                 // The listener is set again on every tap and replaces the one from the previous
                 // tap on the reused dialog.
-                YJUnRegistAccountDialog!!.setSurekListen(object : KSDUnRegistAccountDialog.OnClickListen {
+                unRegistAccountDialog!!.setSurekListen(object : KSDUnRegistAccountDialog.OnClickListen {
                     override fun onClickAgree() {
                         // Agreeing here only opens the second confirmation; the account is cleared
                         // only after that one is agreed to as well.
                         showUnRegistAccoutTwo()
                     }
                 })
-                YJUnRegistAccountDialog!!.show()
+                unRegistAccountDialog!!.show()
             }
         })
 
@@ -256,10 +256,10 @@ class KSDMeActivity : BaseKSDActivity() {
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_delete_user), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
 
-                if (YJDeleteUserDialog == null) {
-                    YJDeleteUserDialog = KSDDeleteUserDialog(this@KSDMeActivity)
+                if (deleteUserDialog == null) {
+                    deleteUserDialog = KSDDeleteUserDialog(this@KSDMeActivity)
                 }
-                YJDeleteUserDialog!!.setSureListen(object : KSDDeleteUserDialog.OnClickListen {
+                deleteUserDialog!!.setSureListen(object : KSDDeleteUserDialog.OnClickListen {
                     override fun onClickSure() {
 
                         Toast.makeText(
@@ -271,7 +271,7 @@ class KSDMeActivity : BaseKSDActivity() {
                         handler.postDelayed(mGoUnlockTask, 3000)
                     }
                 })
-                YJDeleteUserDialog!!.show()
+                deleteUserDialog!!.show()
             }
         })
 
@@ -304,11 +304,11 @@ class KSDMeActivity : BaseKSDActivity() {
 
 
     fun showUnRegistAccoutTwo() {
-        if (YJUnRegistAccountDialogTwo == null) {
+        if (unRegistAccountDialogTwo == null) {
             // Second step uses type 1 and its own field, so both dialogs are cached independently.
-            YJUnRegistAccountDialogTwo = KSDUnRegistAccountDialog(this, 1)
+            unRegistAccountDialogTwo = KSDUnRegistAccountDialog(this, 1)
         }
-        YJUnRegistAccountDialogTwo!!.setSurekListen(object : KSDUnRegistAccountDialog.OnClickListen {
+        unRegistAccountDialogTwo!!.setSurekListen(object : KSDUnRegistAccountDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(
                     this@KSDMeActivity,
@@ -319,7 +319,7 @@ class KSDMeActivity : BaseKSDActivity() {
                 handler.postDelayed(mGoUnlockTask, 3000)
             }
         })
-        YJUnRegistAccountDialogTwo!!.show()
+        unRegistAccountDialogTwo!!.show()
     }
 
 

@@ -24,7 +24,7 @@ import com.xd.powersave.relaxed.util.StatusBarHelper
 class SJFinishActivityFF : BaseKSDActivity() {
 
     var pos: String? = null
-    var cSFinishAdapter: FFFinishAdapter? = null
+    var finishAdapter: FFFinishAdapter? = null
 
     override fun setLayoutId(): Int {
         return R.layout.cs_activity_activity_finish
@@ -62,11 +62,11 @@ class SJFinishActivityFF : BaseKSDActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.recycle_view).layoutManager = linearLayoutManager
-        cSFinishAdapter = FFFinishAdapter(arrayListOf())
+        finishAdapter = FFFinishAdapter(arrayListOf())
 
-        findViewById<RecyclerView>(R.id.recycle_view).adapter = cSFinishAdapter
+        findViewById<RecyclerView>(R.id.recycle_view).adapter = finishAdapter
 
-        cSFinishAdapter!!.setOnItemChildClickListener(object :
+        finishAdapter!!.setOnItemChildClickListener(object :
             OnItemChildClickListener {
 
             override fun onItemChildClick(
@@ -74,10 +74,10 @@ class SJFinishActivityFF : BaseKSDActivity() {
             ) {
                 // The cast relies on this class only ever adding FFFinishBean lists to the
                 // adapter.
-                val cSFinishBean = adapter.data[position] as FFFinishBean
+                val finishBean = adapter.data[position] as FFFinishBean
                 when (view.id) {
                     R.id.tv_btn -> {
-                        cSFinishBean.itemId
+                        finishBean.itemId
                     }
                 }
             }
@@ -87,7 +87,7 @@ class SJFinishActivityFF : BaseKSDActivity() {
 
         val arrayList: ArrayList<FFFinishBean> = ArrayList()
 
-        cSFinishAdapter?.addData(arrayList)
+        finishAdapter?.addData(arrayList)
     }
 
     // Maps the measured speed to an approximate bandwidth tier
