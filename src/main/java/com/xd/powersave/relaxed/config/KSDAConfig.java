@@ -70,6 +70,11 @@ public class KSDAConfig {
         putDouble("batteryTime", value);
     }
 
+    /** The same hours of use left as {@link #getBatteryTime()}, as a float. */
+    public float getAvailableHours() {
+        return (float) getBatteryTime();
+    }
+
     /** The last measured download speed in MB/s. */
     public float getSpeed() {
         return sp().getFloat("speed", 0f);

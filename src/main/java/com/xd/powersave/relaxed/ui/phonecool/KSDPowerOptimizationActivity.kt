@@ -66,14 +66,14 @@ class KSDPowerOptimizationActivity : BaseKSDActivity() {
         }
         StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_battery))
         if (KSDAConfig.getInstance()
-                .batteryTime > 0
+                .getAvailableHours() > 0
         ) {
             val hour = KSDAConfig.getInstance()
-                .batteryTime
+                .getAvailableHours()
                 .toInt()
             // Fractional hours become truncated minutes: 5.75 gives 5 and 45, shown as "5h45m".
             val minute =
-                ((KSDAConfig.getInstance().batteryTime - hour) * 60).toInt()
+                ((KSDAConfig.getInstance().getAvailableHours() - hour) * 60).toInt()
             val ss =
                 SpannableString(abs(hour).toString() + "h" + abs(minute).toString() + "m")
             // The text has only digits plus one "h" and one "m", so the first match is the unit
